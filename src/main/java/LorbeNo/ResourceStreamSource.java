@@ -1,0 +1,10 @@
+package LorbeNo;
+
+import java.io.InputStream;
+
+/**
+ * Supplies the input stream for a request; implementations may throw any exception.
+ */
+public interface ResourceStreamSource {
+    InputStream openStream(PropertyBag properties, StreamRequest request, SessionContext session) throws Exception;
+}

@@ -1,0 +1,133 @@
+package LorbeNo;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A cursor over one delimited text entry of the store. The entry is parsed on the first next(),
+ * and its first row supplies the column names.
+ */
+class ResultIterator implements ResultCursor {
+    private DataStore source;
+    private int index;
+    private Key key;
+    private Table rows;
+    private boolean loaded;
+
+    public ResultIterator(DataStore source, int index, Key key){
+        this.source = source;
+        this.index  = index;
+        this.key    = key;
+    }
+
+    @Override
+    public void reset(boolean forceRefresh) throws Exception {
+        // reset(false) only rewinds. reset(true) also re-parses on the next next().
+        if (forceRefresh) this.loaded = false;
+        if (this.rows != null) this.rows.rewind();
+    }
+
+    @Override
+    public boolean next() throws Exception {
+        if (!this.loaded) this.load();
+        return this.rows != null ? this.rows.advance() : false;
+    }
+
+    @Override
+    public String getValue(String columnName) throws Exception {
+        return this.rows != null ? this.rows.getValue(columnName) : null;
+    }
+
+    @Override
+    public boolean matchesKey(Key key){
+        return this.key == key;
+    }
+
+    private String getSeparator() throws Exception {
+        // An empty separator falls back to a comma.
+        String sep = Separators.forKey(this.key);
+        return StringUtils.isEmpty(sep) ? "," : sep;
+    }
+
+    private void load() throws Exception {
+        // The entry is marked loaded before parsing, so a failed parse is not retried until
+        // reset(true). Empty text gives zero rows.
+        this.loaded = true;
+        final String raw = (String)this.source.getAt(this.index);
+        this.rows = new Table();
+        if (!StringUtils.isEmpty(raw)) {
+            final Parser parser = new Parser(this.rows, this.getSeparator(), true);
+            parser.parse(raw);
+            parser.finish();
+        }
+    }
+
+    /**
+     * The first row maps column names to positions. Later non-empty rows are stored, and empty
+     * rows are dropped.
+     */
+    static class Table implements RowSink {
+        private Vector<Vector<String>> columns ;
+        private boolean finished;
+        private Hashtable columnDictionary;
+        private int cursor;
+        private Vector<String> pending;
+
+        public Table(){
+            this.finished         = false;
+            this.columnDictionary = new Hashtable();
+            this.columns          = new Vector<Vector<String>>();
+            this.cursor           = -1;
+        }
+
+        public int rowCount(){
+            return this.columns.size();
+        }
+
+        public boolean advance(){
+            this.cursor++;
+            return this.cursor < this.rowCount();
+        }
+
+        public void rewind(){
+            this.cursor = -1;
+        }
+
+        public String getValue(String columnName){
+            Vector<String> row;
+            String normalized;
+            // Returns null before the first advance, past the end, for an unknown column, or for a
+            // row too short.
+            if (this.cursor < 0 || this.cursor >= this.rowCount()) return null;
+            row = this.columns.get(this.cursor);
+            normalized = StringUtils.normalizeKey(columnName);
+            if (this.columnDictionary.containsKey(normalized)) {
+                int columnIndex = (int)this.columnDictionary.get(normalized);
+                if (columnIndex >= 0 && columnIndex < row.size()) return row.get(columnIndex);
+            }
+            return null;
+        }
+
+        @Override
+        public void addValue(final String value){
+            if (!this.finished){
+                // A duplicate name is overwritten with the current size. Headers A,B,A give B=1
+                // and A=2.
+                this.columnDictionary.put(
+                    StringUtils.normalizeKey(value),
+                    this.columnDictionary.size()
+                );
+            } else {
+                if (this.pending == null) this.pending = new Vector<String>();
+                this.pending.add(value);
+            }
+        }
+
+        @Override
+        public void endRow(){
+            this.finished = true;
+            if (this.pending != null && this.pending.size() > 0) this.columns.add(this.pending);
+            this.pending = null;
+        }
+    }
+}
