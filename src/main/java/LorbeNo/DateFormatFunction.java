@@ -21,7 +21,7 @@ public class DateFormatFunction extends SqlFunction
 
 		// A null or empty format yields null rather than an empty string.
 		String format = ValueConverter.asString(args[1], (String)null);
-		if(StringUtil.isNullOrEmpty(format)) return null;
+		if(StringUtils.isNullOrEmpty(format)) return null;
 
 		//Create the date according to the value passed
 		Object date = args[0];
@@ -60,8 +60,8 @@ public class DateFormatFunction extends SqlFunction
 					case 'c': result.append(smd.getMonth()); break; // Month, numeric (0..12)
 					// Unsupported specifiers throw instead of emitting text, so any format that
 					// uses one fails as a whole.
-					case 'D': throw ErrorHelper.createException("Function",
-							ErrorHelper.formatMessage("The format '{0}' in DATE_FORMAT function is not yet supported.",
+					case 'D': throw ExceptionFactory.create("Function",
+							ExceptionFactory.format("The format '{0}' in DATE_FORMAT function is not yet supported.",
 							new Object[]{"%D"}), new Object[0]);
 					case 'd': result.append(smd.format("dd")); break; // Day of the month (00..31)
 					case 'e': result.append(smd.getDayOfMonth()); break; // Day of the month (0..31)
@@ -74,8 +74,8 @@ public class DateFormatFunction extends SqlFunction
 					case 'j': result.append(String.format("%03d", smd.getDayOfYear())); break; // Day of year (001..366)
 					case 'k': result.append(smd.getHour()); break; // Hour (0..23)
 					case 'l': result.append(smd.format("h")); break; // Hour (1..12)
-					case 'M': throw ErrorHelper.createException("Function",
-							ErrorHelper.formatMessage("The format '{0}' in DATE_FORMAT function is not yet supported.",
+					case 'M': throw ExceptionFactory.create("Function",
+							ExceptionFactory.format("The format '{0}' in DATE_FORMAT function is not yet supported.",
 							new Object[]{"%M"}), new Object[0]);
 					case 'm': result.append(smd.format("MM")); break; // Month, numeric (00..12)
 					case 'p': { // AM or PM
@@ -90,19 +90,19 @@ public class DateFormatFunction extends SqlFunction
 					case 's': result.append(smd.format("ss")); break; // Seconds (00..59)
 					case 'S': result.append(smd.format("ss")); break; // Seconds (00..59)
 					case 'T': result.append(smd.format("HH:mm:ss")); break; // Time, 24-hour (hh:mm:ss)
-					case 'u': throw ErrorHelper.createException("Function",
-							ErrorHelper.formatMessage("The format '{0}' in DATE_FORMAT function is not yet supported.",
+					case 'u': throw ExceptionFactory.create("Function",
+							ExceptionFactory.format("The format '{0}' in DATE_FORMAT function is not yet supported.",
 							new Object[]{"%u"}), new Object[0]);
-					case 'v': throw ErrorHelper.createException("Function",
-							ErrorHelper.formatMessage("The format '{0}' in DATE_FORMAT function is not yet supported.",
+					case 'v': throw ExceptionFactory.create("Function",
+							ExceptionFactory.format("The format '{0}' in DATE_FORMAT function is not yet supported.",
 							new Object[]{"%v"}), new Object[0]);
 					// One lower than %V, so week 10 gives "09".
 					case 'U': result.append(String.format("%02d", smd.getWeekOfYear()-1)); break; // Week of year minus one, two digits
 					case 'V': result.append(String.format("%02d", smd.getWeekOfYear())); break; // Week of year, two digits
 					case 'W': result.append(smd.format("dddd")); break; // Weekday name (Sunday..Saturday)
 					case 'w': result.append(smd.getDayOfWeek()); break; // Day of the week
-					case 'x': throw ErrorHelper.createException("Function",
-							ErrorHelper.formatMessage("The format '{0}' in DATE_FORMAT function is not yet supported.",
+					case 'x': throw ExceptionFactory.create("Function",
+							ExceptionFactory.format("The format '{0}' in DATE_FORMAT function is not yet supported.",
 							new Object[]{"%x"}), new Object[0]);
 					case 'X': result.append(String.format("%04d", smd.getWeekOfYear())); break; // Week of year, four digits
 					case 'Y': result.append(smd.format("yyyy")); break; // Year, numeric, four digits

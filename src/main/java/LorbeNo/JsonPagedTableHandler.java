@@ -143,7 +143,7 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 			if (is429 || (StringUtils.contains(message, "Internal Server Error", true)))
 			{
 				ODataException retryException = new RetryException(is429 ? "429" : "500", message);
-				((RetryException)retryException).setRetryDelay(1000);
+				((RetryException)retryException).setRetryAfter(1000);
 
 				throw retryException;					
 			}

@@ -451,7 +451,7 @@ public class ODataClient {
                 connectionProps.setProperty("_persist_digestheader_expires", "0");
                 throw securityError;
             } else if (asString && result.connection.getStatusCode() == 0 && StringUtils.containsText(StringUtils.asString(ex), "timeout", true)) {
-                throw ErrorFactory.create("500", "The operation has Timed Out, try giving a higher value to the connection property Timeout or set it to 0 to wait indefinitely.", new Object[0]);
+                throw ExceptionFactory.create("500", "The operation has Timed Out, try giving a higher value to the connection property Timeout or set it to 0 to wait indefinitely.", new Object[0]);
             }
 			// Any configured keynotfoundmessage found in the error text becomes NotFoundException.
 			for (int index = 0; index < this.config.getSettingCount("keynotfoundmessage"); ++index) {

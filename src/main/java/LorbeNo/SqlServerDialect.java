@@ -111,7 +111,7 @@ class SqlServerDialect extends SqlDialect
 					if( isNullOnOutOfRange() ) {
 						return null;
 					} else{
-						 throw new DialectException(Messages.format("Value [{0}] does not fall within the expected range,", new Object[]{value.toString()}));
+						 throw new DialectException(ExceptionFactory.format("Value [{0}] does not fall within the expected range,", new Object[]{value.toString()}));
 					}
 				}
 			}
@@ -158,7 +158,7 @@ class SqlServerDialect extends SqlDialect
 			select.getOffset() > 0)
 		{
 			if (select.getOrderBy().size() <= 0)
-				throw QueryErrors.create(403); // Need ORDER by with OFFSET
+				throw ExceptionFactory.create("403", "ORDER BY needed with OFFSET", new Object[0]);
 
 			int startRow = select.getOffset();
 			int endRow = select.getLimit();
@@ -167,7 +167,7 @@ class SqlServerDialect extends SqlDialect
 			select.addParameter(new ConstantExpression(ValueKind.NUMBER, endRow + ""));
 
 			String where = "";
-			if (!StringUtil.isNullOrEmpty(statement.toSql(select.getWhere())))
+			if (!StringUtils.isNullOrEmpty(statement.toSql(select.getWhere())))
 				where = " WHERE " + statement.toSql(select.getWhere());
 
 			String orderBy = buildOrderByClause(select, builder);
@@ -264,11 +264,11 @@ class SqlServerDialect extends SqlDialect
 	public String quoteName( String vFieldName )
 	{
 		// A closing bracket inside the name is doubled, so a]b becomes [a]]b].
-		if( !StringUtil.isNullOrEmpty(vFieldName) )
+		if( !StringUtils.isNullOrEmpty(vFieldName) )
 		{
 			if( vFieldName.indexOf(']') != -1 )
 			{
-				vFieldName = StringUtil.replace(vFieldName, "]","]]");
+				vFieldName = StringUtils.replace(vFieldName, "]","]]");
 			}
 		}
 		return String.format(getQuoteFormat(), vFieldName);
@@ -294,7 +294,7 @@ class SqlServerDialect extends SqlDialect
 			{
 				FunctionCall f = (FunctionCall)e;
 				// CHARINDEX takes its first two arguments in the reverse order
-				if (StringUtil.equalsIgnoreCase(f.getName(), "charindex"))
+				if (StringUtils.equalsIgnoreCase(f.getName(), "charindex"))
 				{
 					// Expects at least two arguments, and returns a new call node built with the
 					// swapped list.
@@ -351,7 +351,7 @@ class SqlServerDialect extends SqlDialect
 		 */
 		private FunctionCall rewriteSearchToContains(FunctionCall f)
 		{
-			if (StringUtil.equalsIgnoreCase(f.getName(), "search"))
+			if (StringUtils.equalsIgnoreCase(f.getName(), "search"))
 			{
 				if (f.hasQualifier())
 					return new FunctionCall("CONTAINS", f.getQualifier(), wrapSearchArgs(f.getArguments()), f.getOptions());

@@ -1,0 +1,8 @@
+package LorbeNo;
+
+/**
+ * Base of the JOSE header classes; it holds nothing of its own.
+ */
+abstract class JoseBase
+	{
+	}

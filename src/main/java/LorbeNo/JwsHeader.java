@@ -1,0 +1,21 @@
+package LorbeNo;
+
+import java.util.Vector;
+
+/**
+ * A JWS header: the JOSE header with the signature algorithm ("alg") as its first member.
+ */
+public class JwsHeader extends JoseHeader
+	{
+	private final String m_alg;
+
+	public JwsHeader( String alg )
+		{
+		m_alg = alg;
+		}
+
+	protected void fillHeaderParams( Vector a )
+		{
+		if (m_alg.length() > 0) addParam(a,"alg",m_alg,2);
+		}
+	}

@@ -1,0 +1,8 @@
+package LorbeNo;
+
+/**
+ * A request handed to a RequestHandler.
+ */
+public interface Request
+{
+}
