@@ -3,7 +3,8 @@ package LorbeNo;
 import java.util.Vector;
 
 /**
- * A JWS header: the JOSE header with the signature algorithm ("alg") as its first member.
+ * A JWS header: the JOSE header with the signature algorithm ("alg") as its first member. alg is
+ * given when the header is created and reset() keeps it; an empty alg is left out.
  */
 public class JwsHeader extends JoseHeader
 	{

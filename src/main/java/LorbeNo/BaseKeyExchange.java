@@ -1,0 +1,8 @@
+package LorbeNo;
+
+/**
+ * Base of the key exchanges; it holds nothing, as no caller asks anything of it.
+ */
+class BaseKeyExchange
+{
+}
