@@ -466,7 +466,7 @@ public class CoreTypeConverter
 					}
 					else
 					{
-						throw new ODataException("CoreTypeConverter", StringUtils.getErrorMessage(ex), ex);
+						throw new ODataException("CoreTypeConverter", StringUtils.asString(ex), ex);
 					}
 				}
 			}
@@ -664,7 +664,7 @@ public class CoreTypeConverter
 		}
 		catch(Exception enf)
 		{
-			throw ExceptionFactory.create("CoreTypeConverter", "Error convert '{0}' value to Date. Details: {1}", new Object[]{val, StringUtils.getErrorMessage(enf)});
+			throw ExceptionFactory.create("CoreTypeConverter", "Error convert '{0}' value to Date. Details: {1}", new Object[]{val, StringUtils.asString(enf)});
 		}
 	}
 
@@ -703,7 +703,7 @@ public class CoreTypeConverter
 		}
 		// User-supplied formats come first, then the stored property's, joined with ';'. When both
 		// are empty the result is null rather than an empty array.
-		return buff.length() == 0 ? null : StringUtils.split(buff.toString(), ";");
+		return buff.length() == 0 ? null : StringUtils.split(buff.toString(), true, ";");
 	}
 
 	private static String[] preferredTimeFormats(ConnectionProperties props)
@@ -720,7 +720,7 @@ public class CoreTypeConverter
 			}
 			buff.append(tmpStr);
 		}
-		return buff.length() == 0 ? null : StringUtils.split(buff.toString(), ";");
+		return buff.length() == 0 ? null : StringUtils.split(buff.toString(), true, ";");
 	}
 
 	private static int getIntOrDefault(PropertySource props, String key, int defaultValue)

@@ -135,12 +135,12 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 		}
 		catch(ODataException ex)
 		{
-			String message = StringUtils.getMessage(ex);
-			boolean is429 = StringUtils.contains(message, "RateLimitError", true);
+			String message = StringUtils.asString(ex);
+			boolean is429 = StringUtils.containsText(message, "RateLimitError", true);
 
 			// Messages mentioning a rate limit become a retryable "429", and server errors become
 			// "500", both with a delay of 1000. Anything else is rethrown.
-			if (is429 || (StringUtils.contains(message, "Internal Server Error", true)))
+			if (is429 || (StringUtils.containsText(message, "Internal Server Error", true)))
 			{
 				ODataException retryException = new RetryException(is429 ? "429" : "500", message);
 				((RetryException)retryException).setRetryAfter(1000);
@@ -213,7 +213,7 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 			
 			if (!StringUtils.isNullOrEmpty(keyValue))
 			{
-				if (StringUtils.areEqual(
+				if (StringUtils.matches(
 					keyValue,
 					lastKeyValue))
 				{
@@ -225,7 +225,7 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 					lastKeyValue = keyValue;
 				}
 	
-				context.setValue("id", StringUtils.valueOf(idCounter));
+				context.setValue("id", String.valueOf(idCounter));
 			}
 		}
 		

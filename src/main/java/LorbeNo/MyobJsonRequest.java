@@ -245,7 +245,7 @@ public class MyobJsonRequest extends BaseRequest
   { Hashtable pairs = params.getColumns();
     for(ColumnDef column : table.getColumns())
       if(StringUtils.toBoolean(column.getAttribute("required"),false) && pairs.get(column.getName().toLowerCase()) == null)
-        throw new ODataException("500",StringUtils.format("Column '{0}' is required",column.getName()));
+        throw new ODataException("500",ExceptionFactory.format("Column '{0}' is required",new Object[]{column.getName()}));
   }
   
   private void setColumnTypes(Vector<PathNode> structure)

@@ -47,18 +47,18 @@ public class ODataClient {
 		this.config = config;
 
 		// Set formats if they were given
-		if (!StringUtils.isEmpty(this.config.getSetting("TimeFormat")))
+		if (!StringUtils.isNullOrEmpty(this.config.getSetting("TimeFormat")))
 			timeFormat = this.config.getSetting("TimeFormat");
-		if (!StringUtils.isEmpty(this.config.getSetting("DateTimeFormat")))
+		if (!StringUtils.isNullOrEmpty(this.config.getSetting("DateTimeFormat")))
 			dateTimeFormat = this.config.getSetting("DateTimeFormat");
-		if (!StringUtils.isEmpty(this.config.getSetting("DateFormat")))
+		if (!StringUtils.isNullOrEmpty(this.config.getSetting("DateFormat")))
 			dateFormat = this.config.getSetting("DateFormat");
-		if (!StringUtils.isEmpty(this.config.getSetting("DateTimeOffsetFormat")))
+		if (!StringUtils.isNullOrEmpty(this.config.getSetting("DateTimeOffsetFormat")))
 			dateTimeOffsetFormat = this.config.getSetting("DateTimeOffsetFormat");
-		if (!StringUtils.isEmpty(this.config.getSetting("ConvertToTimezone")))
+		if (!StringUtils.isNullOrEmpty(this.config.getSetting("ConvertToTimezone")))
 			timezone = this.config.getSetting("ConvertToTimezone");
 
-		if (!StringUtils.isEmpty(this.config.getSetting("useidurl")))
+		if (!StringUtils.isNullOrEmpty(this.config.getSetting("useidurl")))
 			useIdUrl = StringUtils.parseBoolean(this.config.getSetting("useidurl"), useIdUrl);
 	}
 
@@ -79,7 +79,7 @@ public class ODataClient {
 
 		// A null or empty method means GET. Anything else is uppercased, so "delete" becomes
 		// "DELETE" and is tunnelled below.
-		if (StringUtils.isEmpty(httpMethod))
+		if (StringUtils.isNullOrEmpty(httpMethod))
 			method = "GET";
 		else
 			method = httpMethod.toUpperCase();
@@ -87,7 +87,7 @@ public class ODataClient {
 		String countOption = config.getSetting("count");
 
 		if (restType.equals("search") || restType.equals("id") || restType.equals("entityhref")) {
-			if (!StringUtils.isEmpty(this.baseUrl)) {
+			if (!StringUtils.isNullOrEmpty(this.baseUrl)) {
 				url = this.buildUrl(this.baseUrl, restType);
 			} else {
 				url = this.buildUrl(resourceUrl, restType);
@@ -99,7 +99,7 @@ public class ODataClient {
 		ODataResponseHandler collector = new ODataResponseHandler(config);
 		// This runs after the URL is built, so the baseUrl setting only affects later calls. From
 		// here on baseUrl always ends with "/".
-		if (StringUtils.isEmpty(this.baseUrl) && !StringUtils.isEmpty(config.getSetting("baseurl"))) {
+		if (StringUtils.isNullOrEmpty(this.baseUrl) && !StringUtils.isNullOrEmpty(config.getSetting("baseurl"))) {
 			this.baseUrl = config.getSetting("baseurl");
 		}
 		if (!this.baseUrl.endsWith("/")) {
@@ -114,14 +114,14 @@ public class ODataClient {
 			collector.singleton = true;
 		}
 
-		if (!StringUtils.isEmpty(config.getSetting("collectionformat")))
+		if (!StringUtils.isNullOrEmpty(config.getSetting("collectionformat")))
 			collector.collectionFormat = config.getSetting("collectionformat").toLowerCase();
 
-		if (!StringUtils.isEmpty(config.getSetting("pushOnNavigation")))
+		if (!StringUtils.isNullOrEmpty(config.getSetting("pushOnNavigation")))
 			collector.pushOnNavigation = config.getSetting("pushOnNavigation");
 
 		// Count-only requests get no Accept header, because their body is read as raw bytes.
-		if (StringUtils.isEmpty(countOption) || !countOption.toLowerCase().equals("countonly")) {
+		if (StringUtils.isNullOrEmpty(countOption) || !countOption.toLowerCase().equals("countonly")) {
 			this.addAcceptHeader(httpRequest);
 		}
 		this.addVersionHeaders(httpRequest);
@@ -129,7 +129,7 @@ public class ODataClient {
 		// &apos; entities are turned back into single quotes before sending.
 		String actualUrl = StringUtils.replace(url, "&apos;", "'");
 		String postdata = config.getSetting("postdata");
-		if (StringUtils.isEmpty(postdata)) {
+		if (StringUtils.isNullOrEmpty(postdata)) {
 			postdata = "";
 		}
 
@@ -152,7 +152,7 @@ public class ODataClient {
 		byte[] bytes = response.bytes;
 		// A leading BOM is skipped. For example, bytes EF BB BF '4' '2' give offset 3 and store
 		// the two bytes "42". The session is then marked completed and committed.
-		if (!StringUtils.isEmpty(countOption) && countOption.toLowerCase().equals("countonly")) {
+		if (!StringUtils.isNullOrEmpty(countOption) && countOption.toLowerCase().equals("countonly")) {
 			int offset = 0;
 			if (response.bytes.length >= 3)
 			{
@@ -169,7 +169,7 @@ public class ODataClient {
 
     private String validateUrl(String url) throws ODataException
 	{
-		if (!StringUtils.isEmpty(url)) {
+		if (!StringUtils.isNullOrEmpty(url)) {
 			if (url.toLowerCase().indexOf("https://") != -1 || url.toLowerCase().indexOf("http://") != -1) {
 				return url;
 			}
@@ -192,29 +192,29 @@ public class ODataClient {
 
 		if (restType.equals("metadata")) {
 			newUrl = tempUrl + "$metadata";
-			if (!StringUtils.isEmpty(config.getSetting("customurlparams"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("customurlparams"))) {
 				newUrl = newUrl + "?" + config.getSetting("customurlparams");
 			}
 
 		} else if (restType.equals("insert")) {
-			if (!StringUtils.isEmpty(config.getSetting("customUrl"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("customUrl"))) {
 				newUrl = config.getSetting("customUrl");
 			} else {
 				newUrl = tempUrl + StringUtils.urlEncode(config.getSetting("entityset"));
 			}
-			if (!StringUtils.isEmpty(config.getSetting("customurlparams"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("customurlparams"))) {
 				newUrl = newUrl + "?" + config.getSetting("customurlparams");
 			}
 
 		} else if (restType.equals("search") || restType.equals("id") || restType.equals("entityhref")) {
 			// directurl overrides every other option for these types, but it is still validated.
-			if (!StringUtils.isEmpty(config.getSetting("directurl"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("directurl"))) {
 				return this.validateUrl(config.getSetting("directurl"));
 			}
 
 			String queryString = "";
 			String expandString = "";
-			if (!StringUtils.isEmpty(config.getSetting("expand"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("expand"))) {
 				expandString = config.getSetting("expand");
 				// Drops the leading "Inline" and removes every ",Inline" sequence, comma included.
 				if (expandString.startsWith("Inline")) {
@@ -233,7 +233,7 @@ public class ODataClient {
 				if (restType.equals("entityhref")) {
 					url3 = tempUrl;
 				} else {
-					if (StringUtils.isEmpty(config.getSetting("entityset"))) {
+					if (StringUtils.isNullOrEmpty(config.getSetting("entityset"))) {
 						throw new ClientException("Either specify a directurl, or enter the entityset and url to the Odata services file.");
 					}
 					url3 = tempUrl + StringUtils.urlEncode(config.getSetting("entityset"));
@@ -241,7 +241,7 @@ public class ODataClient {
 
 				// Count-only targets the $count segment, for example ".../Orders/$count?".
 				// orderby, skip, top and expand are left out.
-				if (!StringUtils.isEmpty(countOption) && countOption.toLowerCase().equals("countonly")) {
+				if (!StringUtils.isNullOrEmpty(countOption) && countOption.toLowerCase().equals("countonly")) {
 					url3 = url3 + "/$count";
 					tempUrl = url3 + "?";
 				} else {
@@ -250,7 +250,7 @@ public class ODataClient {
 
 				// OData 4 and above uses $count=true. Older or automatic versions use
 				// $inlinecount=allpages.
-				if (!StringUtils.isEmpty(countOption) && countOption.toLowerCase().equals("inlinecount")) {
+				if (!StringUtils.isNullOrEmpty(countOption) && countOption.toLowerCase().equals("inlinecount")) {
 					if (odataVersion >= 4) {	
 						tempUrl = tempUrl + "$count=true&";
 					} else {
@@ -259,11 +259,11 @@ public class ODataClient {
 				}
 
 				// apply is appended without URL encoding.
-				if (!StringUtils.isEmpty(config.getSetting("apply"))) {
+				if (!StringUtils.isNullOrEmpty(config.getSetting("apply"))) {
 						tempUrl = tempUrl + "$apply=" + config.getSetting("apply") + "&";
 				}
 
-				if (!StringUtils.isEmpty(config.getSetting("select"))) {
+				if (!StringUtils.isNullOrEmpty(config.getSetting("select"))) {
 					// $select is dropped entirely once its length reaches the limit, and -1 means
 					// no limit. With a limit of 1000, a 1000-character select is omitted.
 					int length = this.getMaxSelectLength();
@@ -273,32 +273,32 @@ public class ODataClient {
 					}
 				}
 
-				if (!StringUtils.isEmpty(config.getSetting("filter"))) {
+				if (!StringUtils.isNullOrEmpty(config.getSetting("filter"))) {
 					tempUrl = tempUrl + "$filter=" + StringUtils.urlEncode(config.getSetting("filter")) + "&";
 				}
 
-				if (!StringUtils.isEmpty(config.getSetting("orderby")) && !countOption.toLowerCase().equals("countonly")) {
+				if (!StringUtils.isNullOrEmpty(config.getSetting("orderby")) && !countOption.toLowerCase().equals("countonly")) {
 					tempUrl = tempUrl + "$orderby=" + StringUtils.urlEncode(config.getSetting("orderby")) + "&";
 				}
 
-				if (!StringUtils.isEmpty(config.getSetting("skip")) && !countOption.toLowerCase().equals("countonly")) {
+				if (!StringUtils.isNullOrEmpty(config.getSetting("skip")) && !countOption.toLowerCase().equals("countonly")) {
 					tempUrl = tempUrl + "$skip=" + StringUtils.urlEncode(StringUtils.replace(config.getSetting("skip"), " ", "")) + "&";
 				}
 
-				if (!StringUtils.isEmpty(config.getSetting("top")) && !countOption.toLowerCase().equals("countonly")) {
+				if (!StringUtils.isNullOrEmpty(config.getSetting("top")) && !countOption.toLowerCase().equals("countonly")) {
 					tempUrl = tempUrl + "$top=" + StringUtils.urlEncode(StringUtils.replace(config.getSetting("top"), " ", "")) + "&";
 				}
 				queryString = tempUrl;
 
 			}
 
-			if (!StringUtils.isEmpty(expandString) && !countOption.toLowerCase().equals("countonly")) {
+			if (!StringUtils.isNullOrEmpty(expandString) && !countOption.toLowerCase().equals("countonly")) {
 				queryString = queryString + "$expand=" + StringUtils.urlEncode(expandString) + "&";
 			}
 
 			// Custom options are appended raw, after removing one leading "&". Every option above
 			// ends with "&", so they join correctly.
-			if (!StringUtils.isEmpty(config.getSetting("customqueryoptions"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("customqueryoptions"))) {
 				String customString = config.getSetting("customqueryoptions");
 				if (customString.startsWith("&")) {
 					customString = customString.substring(1);
@@ -307,11 +307,11 @@ public class ODataClient {
 			}
 
 			// customurlparams and skiptoken are appended with no separator added.
-			if (!StringUtils.isEmpty(config.getSetting("customurlparams"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("customurlparams"))) {
 				queryString = queryString + config.getSetting("customurlparams");
 			}
 
-			if (!StringUtils.isEmpty(config.getSetting("skiptoken"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("skiptoken"))) {
 				queryString = queryString + config.getSetting("skiptoken");
 			}
 
@@ -355,7 +355,7 @@ public class ODataClient {
 		try {
 			// Either token setting triggers authentication. The header is first built for POST,
 			// then rebuilt for GET requests.
-			if (!StringUtils.isEmpty(config.getSetting("token")) || !StringUtils.isEmpty(config.getSetting("oauthaccesstoken"))) {
+			if (!StringUtils.isNullOrEmpty(config.getSetting("token")) || !StringUtils.isNullOrEmpty(config.getSetting("oauthaccesstoken"))) {
 				HttpSession session = this.config.getSession();
 				StringUtils.applyAuthentication(this.config.getServiceUrl(), session, false);
 				AuthHelper.prepareSession(session);
@@ -391,7 +391,7 @@ public class ODataClient {
 			}
 
 			String countOption = this.config.getSetting("count");
-			if (!StringUtils.isEmpty(countOption) && countOption.toLowerCase().equals("countonly")) {
+			if (!StringUtils.isNullOrEmpty(countOption) && countOption.toLowerCase().equals("countonly")) {
                 result.bytes = new ResponseReader().readBytes(result.connection, method);
 			} else if (asString) {
                 result.text = new ResponseReader().readText(result.connection, method, config.getSetting("charset"));
@@ -407,13 +407,13 @@ public class ODataClient {
             // A 401 becomes UnauthorizedException only when the named response header contains the
             // configured value. Otherwise it falls through to the not-found checks and is
             // rethrown. Header names are looked up in lowercase.
-            if (!StringUtils.isEmpty(config.getSetting("refreshTokenHeaderName")) && !StringUtils.isEmpty(config.getSetting("refreshTokenHeaderValue"))
+            if (!StringUtils.isNullOrEmpty(config.getSetting("refreshTokenHeaderName")) && !StringUtils.isNullOrEmpty(config.getSetting("refreshTokenHeaderValue"))
                     && result.connection.getStatusCode() == 401) {
                 String headerValue = StringUtils.asString(result.connection.getHeaders().get(this.config.getSetting("refreshTokenHeaderName").toLowerCase()));
                 if (StringUtils.containsText(headerValue, this.config.getSetting("refreshTokenHeaderValue"), true)) {
                     throw new UnauthorizedException("401", StringUtils.asString(ex));
                 }
-            } else if (!StringUtils.isEmpty(this.config.getSetting("retryHeaderTimeToWaitName")) && result.connection.getStatusCode() == 429) {
+            } else if (!StringUtils.isNullOrEmpty(this.config.getSetting("retryHeaderTimeToWaitName")) && result.connection.getStatusCode() == 429) {
                 Hashtable headers = result.connection.getHeaders();
                 RetryException retryError = new RetryException("429", StringUtils.asString(ex));
                 if (StringUtils.equalsIgnoreCase(this.config.getSetting("retryHeaderTimeUnit"), "UnixMilliTimeStamp")) {
@@ -434,7 +434,7 @@ public class ODataClient {
                     // multiplies by 1000, and any other unit sets no delay.
                     int waitTime = StringUtils.parseInt(StringUtils.asString(headers.get(this.config.getSetting("retryHeaderTimeToWaitName").toLowerCase())), 0);
                     if (waitTime > 0) {
-                        if (!StringUtils.isEmpty(this.config.getSetting("retryHeaderTimeUnit")) && !StringUtils.equalsIgnoreCase(this.config.getSetting("retryHeaderTimeUnit"), "MilliSecond")) {
+                        if (!StringUtils.isNullOrEmpty(this.config.getSetting("retryHeaderTimeUnit")) && !StringUtils.equalsIgnoreCase(this.config.getSetting("retryHeaderTimeUnit"), "MilliSecond")) {
                             if (StringUtils.equalsIgnoreCase(this.config.getSetting("retryHeaderTimeUnit"), "Second")) {
                                 retryError.setRetryAfter(waitTime * 1000);
                             }
@@ -456,7 +456,7 @@ public class ODataClient {
 			// Any configured keynotfoundmessage found in the error text becomes NotFoundException.
 			for (int index = 0; index < this.config.getSettingCount("keynotfoundmessage"); ++index) {
 				String message = this.config.getSettingAt("keynotfoundmessage", index);
-				if (!StringUtils.isEmpty(message) && StringUtils.containsText(StringUtils.asString(ex), message, true)) {
+				if (!StringUtils.isNullOrEmpty(message) && StringUtils.containsText(StringUtils.asString(ex), message, true)) {
                     throw new NotFoundException(StringUtils.asString(ex));
 				}
 			}
@@ -482,7 +482,7 @@ public class ODataClient {
 
 	private void setCharset(String charsetName)
 	{
-		if (!StringUtils.isEmpty(charsetName)) {
+		if (!StringUtils.isNullOrEmpty(charsetName)) {
 			this.charset = charsetName;
 		}
 	}
@@ -546,7 +546,7 @@ public class ODataClient {
 	 * and empty input leaves the version unchanged.
 	 */
 	public void setODataVersion(String versionval) throws ODataException {
-		if (!StringUtils.isEmpty(versionval)) {
+		if (!StringUtils.isNullOrEmpty(versionval)) {
 			if (versionval.indexOf(';') > 0) {
 				versionval = versionval.substring(0, versionval.indexOf(';'));
 			}
@@ -581,7 +581,7 @@ public class ODataClient {
 	 * 8 needs verbosity 8 or higher, and unparsable verbosity counts as 1.
 	 */
 	protected void log(int priority, String message) throws ODataException {
-		if (!StringUtils.isEmpty(config.getSetting("logfile")) && !StringUtils.isEmpty(config.getSetting("verbosity"))
+		if (!StringUtils.isNullOrEmpty(config.getSetting("logfile")) && !StringUtils.isNullOrEmpty(config.getSetting("verbosity"))
 				&& StringUtils.parseInt(config.getSetting("verbosity"), 1) >= priority) {
 			Logging.getLogger(config.getSetting("logfile")).write(StringUtils.parseInt(config.getSetting("verbosity"), 1), message);
 		}

@@ -462,7 +462,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
     // Pattern may be multipart, separated by ';'; each part is tried in order
     if (!StringUtils.isNullOrEmpty(pattern)) {
-      patterns = StringUtils.split(pattern, true, ';');
+      patterns = StringUtils.split(pattern, true, ";");
       for (int i = 0; i < patterns.length; i++) {
         try {
 
@@ -1234,7 +1234,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     else if (pattern.toUpperCase().equals("UNIXMILIS"))
       return getUnixMillis() + "";
     else if (pattern.toLowerCase().equals("file"))
-      return StringUtils.formatLong(millisToFiletime(calendar.getTimeInMillis(), fraction));
+      return Long.toString(millisToFiletime(calendar.getTimeInMillis(), fraction));
     else {
 
       // Perform pattern declared conversions 
