@@ -43,10 +43,34 @@ class ResultIterator implements ResultCursor {
         return this.key == key;
     }
 
+    @Override
+    public int size() throws Exception {
+        if (!this.loaded) this.load();
+        return this.rows.rowCount();
+    }
+
+    @Override
+    public int indexOf(String columnName){
+        Object columnIndex = this.rows != null ? this.rows.columnDictionary.get(StringUtils.normalizeKey(columnName)) : null;
+        return columnIndex != null ? (int)columnIndex : -1;
+    }
+
+    @Override
+    public boolean isPresent(int columnIndex){
+        return this.getValue(columnIndex) != null;
+    }
+
+    @Override
+    public String getValue(int columnIndex){
+        if (this.rows == null || this.rows.cursor < 0 || this.rows.cursor >= this.rows.rowCount()) return null;
+        Vector<String> row = this.rows.columns.get(this.rows.cursor);
+        return columnIndex >= 0 && columnIndex < row.size() ? row.get(columnIndex) : null;
+    }
+
     private String getSeparator() throws Exception {
         // An empty separator falls back to a comma.
         String sep = Separators.forKey(this.key);
-        return StringUtils.isEmpty(sep) ? "," : sep;
+        return StringUtils.isNullOrEmpty(sep) ? "," : sep;
     }
 
     private void load() throws Exception {
@@ -55,7 +79,7 @@ class ResultIterator implements ResultCursor {
         this.loaded = true;
         final String raw = (String)this.source.getAt(this.index);
         this.rows = new Table();
-        if (!StringUtils.isEmpty(raw)) {
+        if (!StringUtils.isNullOrEmpty(raw)) {
             final Parser parser = new Parser(this.rows, this.getSeparator(), true);
             parser.parse(raw);
             parser.finish();
