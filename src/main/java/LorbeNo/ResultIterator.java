@@ -96,6 +96,7 @@ class ResultIterator implements ResultCursor {
         private Hashtable columnDictionary;
         private int cursor;
         private Vector<String> pending;
+        private int headerCount;
 
         public Table(){
             this.finished         = false;
@@ -135,11 +136,11 @@ class ResultIterator implements ResultCursor {
         @Override
         public void addValue(final String value){
             if (!this.finished){
-                // A duplicate name is overwritten with the current size. Headers A,B,A give B=1
+                // A duplicate name is overwritten with its later position. Headers A,B,A give B=1
                 // and A=2.
                 this.columnDictionary.put(
                     StringUtils.normalizeKey(value),
-                    this.columnDictionary.size()
+                    this.headerCount++
                 );
             } else {
                 if (this.pending == null) this.pending = new Vector<String>();

@@ -91,6 +91,9 @@ class ResultIteratorTest
 		assertEquals(0, cursor(entries(""), null).size());
 		assertFalse(cursor(entries(""), null).next());
 		assertFalse(cursor(entries("Id,Name\n"), null).next());
+		rs = cursor(entries("A,A,B\nx,y,z"), null);
+		assertTrue(rs.next());
+		assertEquals("z", rs.getValue("b"));
 	}
 
 	@Test
