@@ -29,4 +29,15 @@ class ListDataStore implements DataStore
 	{
 		return rows.size();
 	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	/** Removes the entry at the position. */
+	public void remove(int index)
+	{
+		rows.remove(index);
+	}
 }
