@@ -129,9 +129,9 @@ class SqlServerDialect extends SqlDialect
 	public String buildQuery(Query query) throws Exception
 	{
 		// We rewrite the full query to replace SEARCH() with CONTAINS()
-		if (query.getStatement() != null && query.getStatement() instanceof QueryStatement)
+		if (query.getStatement() != null && query.getStatement() instanceof QueryNode)
 		{
-			// The options are set before the rewriter runs, and only QueryStatement queries get
+			// The options are set before the rewriter runs, and only QueryNode queries get
 			// either step.
 			OptionSet bag = new OptionSet();
 			bag.put(QueryOption.PredictTrue, Boolean.valueOf(true));
@@ -149,7 +149,7 @@ class SqlServerDialect extends SqlDialect
 	 */
 	static String buildPagedQuery(Query query, NameResolver builder, SqlSyntax sqlg) throws Exception
 	{
-		SelectQuery select = query.getSelect();
+		SelectNode select = query.getSelect();
 		SqlWriter statement = SqlWriter.create(sqlg);
 		statement.setNameResolver(builder);
 
@@ -174,7 +174,7 @@ class SqlServerDialect extends SqlDialect
 
 			// Offset 20 and limit 10 give RowNum >= 21 AND RowNum < 31, that is rows 21 to 30.
 			String rowConstrainedQuery =
-				"SELECT * FROM (SELECT ROW_NUMBER() OVER (" + orderBy + ") AS RowNum, " + statement.fieldsToSql(select.getFields()) +
+				"SELECT * FROM (SELECT ROW_NUMBER() OVER (" + orderBy + ") AS RowNum, " + statement.fieldsToSql(select.getColumns()) +
 				" FROM " + select.getFrom().getName() +
 				where +
 				") AS RowConstrainedResult WHERE RowNum >= " + (startRow + 1)+
@@ -193,7 +193,7 @@ class SqlServerDialect extends SqlDialect
 	 * Two items give "ORDER BY a ASC ,b DESC ", with each column resolved through the name
 	 * resolver.
 	 */
-	private static String buildOrderByClause(SelectQuery select, NameResolver builder)
+	private static String buildOrderByClause(SelectNode select, NameResolver builder)
 	{
 		
 		String orderBy = "ORDER BY ";
@@ -288,7 +288,7 @@ class SqlServerDialect extends SqlDialect
 		}
 
 		@Override
-		protected QueryNode rewriteNode(QueryNode e) throws Exception 
+		protected Expression rewriteNode(Expression e) throws Exception 
 		{
 			if (e instanceof FunctionCall)
 			{
@@ -383,8 +383,8 @@ class SqlServerDialect extends SqlDialect
 		}
 
 		/**
-		 * Rewrites SEARCH on either side of a comparison to CONTAINS and gives the operands in
-		 * reverse order. When the other side is a boolean literal, the operator becomes PREDICT
+		 * Rewrites SEARCH on either side of a comparison to CONTAINS, which goes on the right-hand
+		 * side. When the other side is a boolean literal, the operator becomes PREDICT
 		 * TRUE, and a false literal wraps the result in NOT. Returns source when nothing changed.
 		 */
 		private Condition rewriteBooleanComparison( Comparison source ) throws Exception
@@ -432,7 +432,7 @@ class SqlServerDialect extends SqlDialect
 			else if (leftChanged )
 				newEx = new Comparison(source.getRight(), source.getQuantifier(), newOp, left, source.getEscape());
 			else if (rightChanged )
-				newEx = new Comparison( right, source.getQuantifier(), newOp, source.getLeft(), source.getEscape() );
+				newEx = new Comparison( source.getLeft(), source.getQuantifier(), newOp, right, source.getEscape() );
 
 			if( newEx != null && changeOp )			
 				result = new NotCondition(newEx);

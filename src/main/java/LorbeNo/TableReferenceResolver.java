@@ -79,7 +79,7 @@ public class TableReferenceResolver extends StatementResolver
             statement instanceof DeleteNode)
         {
             // resolve left table.
-            statement.setTable(resolveTable(statement.getTable(), dataContext));
+            if (dataContext != null) statement.setTable(resolveTable(statement.getTable(), dataContext));
 
             QueryNode nextQuery = null;
             if (statement instanceof InsertNode)

@@ -1,0 +1,8 @@
+package LorbeNo;
+
+/**
+ * A condition of a WHERE or ON clause.
+ */
+abstract class Condition extends Expression
+{
+}

@@ -1,0 +1,10 @@
+package LorbeNo;
+
+/**
+ * The direction of an ORDER BY item.
+ */
+enum SortDirection
+{
+	Asc,
+	Desc
+}
