@@ -98,11 +98,11 @@ public class ODataClient {
 
 		ODataResponseHandler collector = new ODataResponseHandler(config);
 		// This runs after the URL is built, so the baseUrl setting only affects later calls. From
-		// here on baseUrl always ends with "/".
+		// here on a set baseUrl always ends with "/".
 		if (StringUtils.isNullOrEmpty(this.baseUrl) && !StringUtils.isNullOrEmpty(config.getSetting("baseurl"))) {
 			this.baseUrl = config.getSetting("baseurl");
 		}
-		if (!this.baseUrl.endsWith("/")) {
+		if (!StringUtils.isNullOrEmpty(this.baseUrl) && !this.baseUrl.endsWith("/")) {
 			this.baseUrl = this.baseUrl + "/";
 		}
 
@@ -331,7 +331,7 @@ public class ODataClient {
 	 */
 	private int getMaxSelectLength() throws ODataException
 	{
-		int maxLength = ((PropertyBag)config.getObject("connection")).getInt("maxselectlength", 1000);
+		int maxLength = ((ConnectionProperties)config.getObject("connection")).getInt("maxselectlength", 1000);
 		if (maxLength == 1000) {
 			maxLength = StringUtils.parseInt(config.getSetting("maxselectlength"), 1000);
 		}
@@ -447,7 +447,7 @@ public class ODataClient {
                 throw retryError;
             } else if (result.connection.getStatusCode() == 403 && StringUtils.containsText(StringUtils.asString(ex), "The security validation for this page is invalid and might be corrupted.", true)) {
                 RetryException securityError = new RetryException("403", StringUtils.asString(ex));
-                PropertyBag connectionProps = (PropertyBag)this.config.getObject("connection");
+                ConnectionProperties connectionProps = (ConnectionProperties)this.config.getObject("connection");
                 connectionProps.setProperty("_persist_digestheader_expires", "0");
                 throw securityError;
             } else if (asString && result.connection.getStatusCode() == 0 && StringUtils.containsText(StringUtils.asString(ex), "timeout", true)) {

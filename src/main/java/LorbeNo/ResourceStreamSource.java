@@ -6,5 +6,5 @@ import java.io.InputStream;
  * Supplies the input stream for a request; implementations may throw any exception.
  */
 public interface ResourceStreamSource {
-    InputStream openStream(PropertyBag properties, StreamRequest request, SessionContext session) throws Exception;
+    InputStream openStream(ConnectionProperties properties, StreamRequest request, SessionContext session) throws Exception;
 }

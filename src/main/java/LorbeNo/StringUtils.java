@@ -302,19 +302,55 @@ public final class StringUtils
 		return s != null && s.matches("\\d+");
 	}
 
-	public static void copyValues(HttpSession from, HttpSession to, boolean flag)
+	/** Copies every value of from into to; with keepExisting, names to already has are left alone. */
+	public static void copyValues(HttpSession from, HttpSession to, boolean keepExisting)
 	{
-		throw new UnsupportedOperationException("issue 11");
+		for (String name : from.getNames())
+		{
+			if (keepExisting && to.count(name) > 0)
+			{
+				continue;
+			}
+			for (int i = 0; i < from.count(name); i++)
+			{
+				if (i == 0)
+				{
+					to.set(name, from.get(name, 0));
+				}
+				else
+				{
+					to.add(name, from.get(name, i));
+				}
+			}
+		}
 	}
 
-	public static void applyAuthentication(String serviceUrl, HttpSession session, boolean flag)
+	/**
+	 * Makes a given oauthaccesstoken the session's token when the token is blank, or always with
+	 * force. A bearer token is the same for every service URL.
+	 */
+	public static void applyAuthentication(String serviceUrl, HttpSession session, boolean force)
 	{
-		throw new UnsupportedOperationException("issue 10");
+		if (!isBlank(session.get("oauthaccesstoken")) && (force || isBlank(session.get("token"))))
+		{
+			session.set("token", session.get("oauthaccesstoken"));
+		}
 	}
 
+	/**
+	 * Registers the JSON paths where an error answer's message and code are looked for, first path
+	 * first (see ODataResponseHandler.error). The callers pass null for the last six values.
+	 */
 	public static void setErrorHandling(HttpSession args, String[] messagePaths, String[] codePaths, Object p4, Object p5, Object p6, Object p7, Object p8, Object p9)
 	{
-		throw new UnsupportedOperationException("issue 11");
+		for (String path : messagePaths)
+		{
+			args.add("errormessagepaths", path);
+		}
+		for (String path : codePaths)
+		{
+			args.add("errorcodepaths", path);
+		}
 	}
 
 	private static long parseWhole(String s, Locale locale, long min, long max) throws ODataException
