@@ -65,7 +65,7 @@ public class DateFormatFunction extends SqlFunction
 							new Object[]{"%D"}), new Object[0]);
 					case 'd': result.append(smd.format("dd")); break; // Day of the month (00..31)
 					case 'e': result.append(smd.getDayOfMonth()); break; // Day of the month (0..31)
-					case 'f': result.append(smd.format("ffffff")); break; // Microseconds (000000..999999)
+					case 'f': result.append(smd.format(".ffffff").substring(1)); break; // Microseconds (000000..999999)
 					case 'H': result.append(smd.format("HH")); break; //Hour
 					case 'h': result.append(smd.format("hh")); break; //Hour (01..12)
 					case 'I': result.append(smd.format("hh")); break; //Hour (01..12)

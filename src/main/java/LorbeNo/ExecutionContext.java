@@ -1,0 +1,8 @@
+package LorbeNo;
+
+/**
+ * The statement run in which a SQL function is evaluated.
+ */
+public interface ExecutionContext
+{
+}
