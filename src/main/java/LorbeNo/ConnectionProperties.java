@@ -37,19 +37,10 @@ public class ConnectionProperties implements PropertySource
 		properties.put(name, value);
 	}
 
-	/** "true" or "false" in any case; anything else, or no value, gives the default. */
+	/** "true"/"false" in any case, or "1"/"0"; anything else, or no value, gives the default. */
 	public boolean getBoolean(PropertyKey key, boolean defaultValue)
 	{
-		String value = getProperty(key.name());
-		if ("true".equalsIgnoreCase(value))
-		{
-			return true;
-		}
-		if ("false".equalsIgnoreCase(value))
-		{
-			return false;
-		}
-		return defaultValue;
+		return StringUtils.parseBoolean(getProperty(key.name()), defaultValue);
 	}
 
 	/** The value, or the default when it is not set. */
@@ -59,23 +50,16 @@ public class ConnectionProperties implements PropertySource
 		return value == null ? defaultValue : value;
 	}
 
-	/** The ';'-separated parts of a non-empty value, or the default. */
+	/** The non-empty ';'-separated parts of a non-empty value, or the default. */
 	public String[] getStringArray(PropertyKey key, String[] defaultValue)
 	{
 		String value = getProperty(key.name());
-		return value == null || value.isEmpty() ? defaultValue : value.split(";");
+		return StringUtils.isNullOrEmpty(value) ? defaultValue : StringUtils.split(value, true, ";");
 	}
 
 	/** The value as a whole number, or the default when it is not set or not a number. */
 	public int getInt(String name, int defaultValue)
 	{
-		try
-		{
-			return Integer.parseInt(getProperty(name).trim());
-		}
-		catch (RuntimeException e)
-		{
-			return defaultValue;
-		}
+		return StringUtils.parseInt(getProperty(name), defaultValue);
 	}
 }
