@@ -59,14 +59,14 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 			pageable = false;
 		}
 		
-		ParsedQuery query = (ParsedQuery)connectionSettings.get("query");
+		SelectNode query = (SelectNode)connectionSettings.get("query");
 		
 		pageSize = properties.getInt("PageSize", 1000);
 
 		String idColumn = null;
-		if (query.getCriteria().getCondition() != null)
+		if (query.getWhere() != null)
 		{
-			idColumn = HttpClientFactory.findColumnValue((ConditionNode)query.getCriteria().getCondition(), "id");
+			idColumn = HttpClientFactory.findColumnValue((Condition)query.getWhere(), "id");
 		}
 		
 		// No id value in the condition means every row must be read.
@@ -250,7 +250,7 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 	private void initFromQuery(ConnectionSettings context) throws ODataException
 	{
 		args.set("token", args.get("oauthaccesstoken"));
-		ParsedQuery query = (ParsedQuery)context.get("query");
+		SelectNode query = (SelectNode)context.get("query");
 		
 		JsonQueryBuilder queryBuilder = new JsonQueryBuilder();
 				

@@ -90,10 +90,7 @@ public class ODataResponseHandler implements HeaderCollector
 		else
 		{
 			String path = StringUtils.valueOrDefault(settings.getSetting("setcustompaths"), "/json/value");
-			String[] steps = StringUtils.split(path.startsWith("/json") ? path.substring(5) : path, true, "/");
-			// A root without the first step, such as one item fetched by its key, stands for it.
-			int first = steps.length > 0 && root instanceof JSONObject && !((JSONObject)root).has(steps[0]) ? 1 : 0;
-			navigate(root, steps, first, new HttpSession(), rows);
+			navigate(root, StringUtils.split(path.startsWith("/json") ? path.substring(5) : path, true, "/"), 0, new HttpSession(), rows);
 		}
 		for (HttpSession row : rows)
 		{
