@@ -1,5 +1,7 @@
 package LorbeNo;
 
+import java.sql.Types;
+
 /**
  * Fixed values of the date and type handling.
  */
@@ -15,9 +17,39 @@ public final class SystemClock
 	{
 	}
 
-	/** The JSON kind name of a column type. */
+	/**
+	 * The JSON kind name of a java.sql.Types column type: "boolean", "number" or "string"; "any"
+	 * for a type whose values are typed by their text.
+	 */
 	public static String typeOf(int columnType)
 	{
-		throw new UnsupportedOperationException("issue 12");
+		switch (columnType)
+		{
+			case Types.BIT:
+			case Types.BOOLEAN:
+				return "boolean";
+			case Types.TINYINT:
+			case Types.SMALLINT:
+			case Types.INTEGER:
+			case Types.BIGINT:
+			case Types.REAL:
+			case Types.FLOAT:
+			case Types.DOUBLE:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
+				return "number";
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
+			case Types.NCHAR:
+			case Types.NVARCHAR:
+			case Types.LONGNVARCHAR:
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
+				return "string";
+			default:
+				return "any";
+		}
 	}
 }
