@@ -1,6 +1,8 @@
 package LorbeNo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +16,7 @@ public class ConnectionSettings
 	private final Map<String, Object> objects;
 	private final RowListener listener;
 	private SessionState sessionState = new SessionState();
+	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
 	public ConnectionSettings(HttpSession args, Map<String, Object> objects, RowListener listener)
 	{
@@ -67,6 +70,45 @@ public class ConnectionSettings
 	public SessionState getSessionState()
 	{
 		return sessionState;
+	}
+
+	public Object getAttribute(String name)
+	{
+		return attributes.get(name);
+	}
+
+	public void setAttribute(String name, Object value)
+	{
+		attributes.put(name, value);
+	}
+
+	public HttpSession newSession()
+	{
+		return new HttpSession();
+	}
+
+	/**
+	 * Sends the HttpRequest of the attribute "OpSettings" with the session as its settings (its
+	 * header:name#/header:value# headers, postdata as the body, the error paths) and returns the
+	 * answer's rows: with a SelectFilter those at the request's path, else those of the whole body.
+	 */
+	public HttpSession[] execute(FilterRegistry filters, HttpSession session) throws ODataException
+	{
+		HttpRequest request = (HttpRequest)getAttribute("OpSettings");
+		List<HttpSession> rows = new ArrayList<HttpSession>();
+		session.set("setcustompaths", filters.filters.containsKey(SelectFilter.class) ? request.path : "/json");
+		HttpConnection connection = new HttpConnection(request);
+		connection.setBody(session.get("postdata"));
+		new HeaderValidator(new ODataResponseHandler(new ConnectionSettings(session, objects, rows::add)), connection, session.get("requireheader"));
+		try
+		{
+			connection.execute(request.method);
+		}
+		finally
+		{
+			connection.close();
+		}
+		return rows.toArray(new HttpSession[0]);
 	}
 
 	/** Hands the row to the listener when it is completed, and starts a new row. */

@@ -49,6 +49,44 @@ public final class HttpClientFactory
 	}
 
 	/**
+	 * The table's definition by name; an unknown table throws. The definitions are the resource's,
+	 * whatever the source.
+	 */
+	public static TableDef getTable(PropertySource source, String tableName) throws ODataException
+	{
+		return (TableDef)getTable((ConnectionSettings)null, tableName, true);
+	}
+
+	/**
+	 * The params of a request on the settings' table (setting "table") in the company file; with
+	 * values, the row's (object "row") values of the table's columns, by lower-cased column name.
+	 */
+	public static RequestParams create(ConnectionSettings settings, String companyFileId, boolean withValues) throws ODataException
+	{
+		RequestParams params = new RequestParams();
+		params.setCompanyFileId(companyFileId);
+		HttpSession row = (HttpSession)settings.getObject("row");
+		for (ColumnDef column : ((TableDef)getTable(settings, settings.getSetting("table"), true)).getColumns())
+		{
+			if (withValues && row != null && row.count(column.getName()) > 0)
+			{
+				params.columns.put(column.getName().toLowerCase(), new ColumnValue(column.getName(), column, row.get(column.getName())));
+			}
+		}
+		return params;
+	}
+
+	/**
+	 * The JsonWriter data type (a TypeCodes code) of a column type; defaultType when its values are
+	 * typed by their text.
+	 */
+	public static int mapType(int columnType, int defaultType)
+	{
+		int code = TypeCodes.forKind(SystemClock.typeOf(columnType));
+		return code < 0 ? defaultType : code;
+	}
+
+	/**
 	 * The value a condition gives the column with "=", looked for through AND; null when it gives
 	 * none.
 	 */

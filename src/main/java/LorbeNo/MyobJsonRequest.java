@@ -24,8 +24,8 @@ public class MyobJsonRequest extends BaseRequest
     addHeaders(session);
     registerSelectFilter();
     
-    // Company file setup runs only when an id is set and there is no cursor or it is not done.
-    if(!StringUtils.isBlank(this.companyFileId) && (cursor == null || !cursor.isDone()))
+    // Company file setup runs when there is no cursor or it is not done; a blank id is looked up.
+    if(cursor == null || !cursor.isDone())
     {
       params.load(HttpClientFactory.create(connectionSettings,companyFileId,true));
       configure(connectionSettings,session,(RequestParams)params,false);

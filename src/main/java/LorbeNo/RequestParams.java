@@ -1,5 +1,7 @@
 package LorbeNo;
 
+import java.util.Hashtable;
+
 /**
  * Where a request to the accounting service goes: base URL, company file id, resource path, and a
  * value of the extra path column when the table has one.
@@ -12,6 +14,7 @@ public class RequestParams
 	protected String extraPathColumn;
 	protected String extraPathValues;
 	protected boolean allowEmpty;
+	protected Hashtable<String, ColumnValue> columns = new Hashtable<String, ColumnValue>();
 
 	public void setBaseUrl(String url)
 	{
@@ -42,6 +45,19 @@ public class RequestParams
 	public void setFlag(boolean allowEmpty)
 	{
 		this.allowEmpty = allowEmpty;
+	}
+
+	/** Takes the company file id and column values of params that HttpClientFactory.create made. */
+	public void load(Object source)
+	{
+		companyFileId = ((RequestParams)source).companyFileId;
+		columns = ((RequestParams)source).columns;
+	}
+
+	/** The values of the row a request writes, by lower-cased column name. */
+	public Hashtable getColumns()
+	{
+		return columns;
 	}
 
 	public String getCompanyFileId()

@@ -1,0 +1,8 @@
+package LorbeNo;
+
+/**
+ * A MYOB AccountRight request sent with POST.
+ */
+public class PostRequest extends MyobJsonRequest
+{
+}
