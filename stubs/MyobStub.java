@@ -14,6 +14,7 @@ import java.util.Base64;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,9 +25,11 @@ import org.json.JSONObject;
  * path} answers {"Items":[…],"NextPageLink":…,"Count":n}, paged by $top (400 by default) and $skip,
  * with a next-page link while more items remain; GET …/{UID} answers one item. A request without
  * the x-myobapi-version: v2 header, or whose x-myobapi-cftoken is not the Base64 of the company
- * file's Credentials, is refused. A company file with a RateLimit refuses requests past that many
- * in one second. Errors come as {"Errors":[{"Name":…,"Message":…,"ErrorCode":…}]}; a failure of the
- * stand-in on its own data is a 500.
+ * file's Credentials, is refused. POST {base}/{companyFileId}/{resource path} adds the body as an
+ * item with a new UID (201, its URL in Location); PUT and DELETE …/{UID} replace or remove one.
+ * A company file with a RateLimit refuses requests past that many in one second. Errors come as
+ * {"Errors":[{"Name":…,"Message":…,"ErrorCode":…}]}; a failure of the stand-in on its own data is
+ * a 500.
  * Run: java -cp target/test-classes:{org.json jar} stubs.MyobStub {port} [data file]
  */
 public class MyobStub
@@ -111,6 +114,11 @@ public class MyobStub
 			}
 			String resource = parts.length > 1 ? parts[1] : "";
 			JSONObject resources = file.getJSONObject("resources");
+			if (exchange.getRequestMethod().equals("POST") && resources.has(resource))
+			{
+				add(exchange, resources.getJSONArray(resource));
+				return;
+			}
 			if (resources.has(resource))
 			{
 				list(exchange, (JSONArray)resources.get(resource));
@@ -122,6 +130,11 @@ public class MyobStub
 			{
 				if (items.getJSONObject(i).optString("UID").equals(resource.substring(slash + 1)))
 				{
+					if (!exchange.getRequestMethod().equals("GET"))
+					{
+						change(exchange, items, i);
+						return;
+					}
 					send(exchange, 200, items.getJSONObject(i).toString());
 					return;
 				}
@@ -152,6 +165,31 @@ public class MyobStub
 		}
 		String next = skip + top < items.length() ? "http://localhost:" + getPort() + exchange.getRequestURI().getRawPath() + "?$top=" + top + "&$skip=" + (skip + top) : null;
 		send(exchange, 200, new JSONObject().put("Items", page).put("NextPageLink", next == null ? JSONObject.NULL : next).put("Count", items.length()).toString());
+	}
+
+	/** POST: the body becomes a new item with a new UID, whose URL the Location header gives. */
+	private void add(HttpExchange exchange, JSONArray items) throws IOException
+	{
+		JSONObject item = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		item.put("UID", UUID.randomUUID().toString());
+		items.put(item);
+		exchange.getResponseHeaders().set("Location", "http://localhost:" + getPort() + exchange.getRequestURI().getRawPath() + "/" + item.getString("UID"));
+		send(exchange, 201, "");
+	}
+
+	/** PUT: the body replaces the item, keeping its UID; DELETE removes it. */
+	private void change(HttpExchange exchange, JSONArray items, int index) throws IOException
+	{
+		if (exchange.getRequestMethod().equals("PUT"))
+		{
+			JSONObject item = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			items.put(index, item.put("UID", items.getJSONObject(index).getString("UID")));
+		}
+		else
+		{
+			items.remove(index);
+		}
+		send(exchange, 200, "");
 	}
 
 	/** More requests to the company file in the last second than its RateLimit allows: a 429. */
