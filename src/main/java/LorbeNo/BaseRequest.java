@@ -8,9 +8,6 @@ package LorbeNo;
  */
 public abstract class BaseRequest
 {
-	/** The table settings copied into the session where it sets none. */
-	private static final String[] tableSettings = {"resourcepath", "xpath", "extraPathColumn"};
-
 	protected String[] messagePaths;
 	protected String[] codePaths;
 	protected HttpSession session;
@@ -60,13 +57,7 @@ public abstract class BaseRequest
 		session = connection.getSession();
 		propertySource = (PropertySource)connection.getObject("connection");
 		table = HttpClientFactory.getTable(propertySource, session.get("table"));
-		for (String name : tableSettings)
-		{
-			if (table.getProperty(name) != null && session.get(name) == null)
-			{
-				session.set(name, table.getProperty(name));
-			}
-		}
+		table.copySettings(session);
 		companyFileId = session.get("companyfileid");
 		StringUtils.setErrorHandling(session, messagePaths, codePaths, null, null, null, null, null, null);
 	}

@@ -12,9 +12,6 @@ import java.util.Map;
  */
 public abstract class RestTableHandler implements RowListener
 {
-	/** The table settings copied into the args. */
-	private static final String[] tableSettings = {"resourcepath", "xpath", "subRepeatElement", "extraPathColumn"};
-
 	protected QueryState queryState;
 	protected ConnectionProperties properties;
 	protected HttpSession args;
@@ -52,14 +49,7 @@ public abstract class RestTableHandler implements RowListener
 		properties = (ConnectionProperties)settings.getObject("connection");
 		context = (Context)settings.getObject("context");
 		SelectNode query = (SelectNode)settings.get("query");
-		TableInfo table = HttpClientFactory.getTable(settings, query.getFrom().getName(), true);
-		for (String name : tableSettings)
-		{
-			if (table.getProperty(name) != null && args.get(name) == null)
-			{
-				args.set(name, table.getProperty(name));
-			}
-		}
+		HttpClientFactory.getTable(settings, query.getFrom().getName(), true).copySettings(args);
 		for (ColumnNode column : query.getColumns())
 		{
 			if (column.getExpression() instanceof FunctionCall && ((FunctionCall)column.getExpression()).getName().equalsIgnoreCase("COUNT"))

@@ -8,6 +8,9 @@ import java.util.Map;
  */
 public class TableInfo
 {
+	/** The table settings a request reads from its args. */
+	private static final String[] requestSettings = {"resourcepath", "xpath", "subRepeatElement", "extraPathColumn"};
+
 	private final String catalog;
 	private final String schema;
 	private final String name;
@@ -40,5 +43,17 @@ public class TableInfo
 	public String getProperty(String name)
 	{
 		return properties.get(name);
+	}
+
+	/** Copies the table's request settings into the args where they set none. */
+	public void copySettings(HttpSession args)
+	{
+		for (String name : requestSettings)
+		{
+			if (getProperty(name) != null && args.get(name) == null)
+			{
+				args.set(name, getProperty(name));
+			}
+		}
 	}
 }
