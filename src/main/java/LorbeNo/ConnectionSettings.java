@@ -90,7 +90,8 @@ public class ConnectionSettings
 	/**
 	 * Sends the HttpRequest of the attribute "OpSettings" with the session as its settings (its
 	 * header:name#/header:value# headers, postdata as the body, the error paths) and returns the
-	 * answer's rows: with a SelectFilter those at the request's path, else those of the whole body.
+	 * answer's rows: with a SelectFilter those at the request's path, else those of the whole body,
+	 * read by the request's element parameters where it has any.
 	 */
 	public HttpSession[] execute(FilterRegistry filters, HttpSession session) throws ODataException
 	{
@@ -99,7 +100,9 @@ public class ConnectionSettings
 		session.set("setcustompaths", filters.filters.containsKey(SelectFilter.class) ? request.path : "/json");
 		HttpConnection connection = new HttpConnection(request);
 		connection.setBody(session.get("postdata"));
-		new HeaderValidator(new ODataResponseHandler(new ConnectionSettings(session, objects, rows::add)), connection, session.get("requireheader"));
+		ODataResponseHandler handler = new ODataResponseHandler(new ConnectionSettings(session, objects, rows::add));
+		handler.elements = request.parameters;
+		new HeaderValidator(handler, connection, session.get("requireheader"));
 		try
 		{
 			connection.execute(request.method);

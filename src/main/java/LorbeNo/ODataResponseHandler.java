@@ -3,6 +3,7 @@ package LorbeNo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.StreamSupport;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,9 +14,12 @@ import org.json.JSONTokener;
  * Turns a JSON answer into rows. Rows are the objects at the repeat path (setcustompaths, where
  * "/json" is the body's root; OData's "value" by default), or the body itself for byId and
  * singleton. With pushOnNavigation each row also gets the plain values of the items above it.
+ * Where element name/path pairs are given, a row holds instead the value at each element path under
+ * its name; the path starts at the row, or at the first item above it with pushOnNavigation.
  * elementmap:path/elementmap:name pairs copy a value of the body's root into every row. Each row
  * is set on the settings' session state and committed. The answer's next-page link goes to the
- * "nextpagelink" arg. An error answer gives its message and code at the registered error paths.
+ * "nextpagelink" arg, and the number of items of its first list to "pageitems". An error answer
+ * gives its message and code at the registered error paths.
  */
 public class ODataResponseHandler implements HeaderCollector
 {
@@ -26,15 +30,22 @@ public class ODataResponseHandler implements HeaderCollector
 	public boolean singleton;
 	public String collectionFormat;
 	public String pushOnNavigation;
+	/** The element name/path pairs: the settings' elementname/elementpath, or a request's parameters. */
+	List<String[]> elements = new ArrayList<String[]>();
 
 	private final ConnectionSettings settings;
 	private boolean enabled;
 	private HttpConnection connection;
 	private String url;
+	private int pageItems;
 
 	public ODataResponseHandler(ConnectionSettings settings)
 	{
 		this.settings = settings;
+		for (int i = 0; i < settings.getSettingCount("elementname"); i++)
+		{
+			elements.add(new String[]{settings.getSettingAt("elementname", i), settings.getSettingAt("elementpath", i)});
+		}
 	}
 
 	@Override
@@ -85,13 +96,14 @@ public class ODataResponseHandler implements HeaderCollector
 		List<HttpSession> rows = new ArrayList<HttpSession>();
 		if (byId || singleton)
 		{
-			addRow(root, new HttpSession(), rows);
+			addRow(root, new ArrayList<Object>(), rows);
 		}
 		else
 		{
 			String path = StringUtils.valueOrDefault(settings.getSetting("setcustompaths"), "/json/value");
-			navigate(root, StringUtils.split(path.startsWith("/json") ? path.substring(5) : path, true, "/"), 0, new HttpSession(), rows);
+			navigate(root, StringUtils.split(path.startsWith("/json") ? path.substring(5) : path, true, "/"), 0, new ArrayList<Object>(), rows);
 		}
+		settings.getSession().set("pageitems", String.valueOf(pageItems));
 		for (HttpSession row : rows)
 		{
 			SessionState state = settings.getSessionState();
@@ -101,7 +113,7 @@ public class ODataResponseHandler implements HeaderCollector
 			}
 			for (int i = 0; i < settings.getSettingCount("elementmap:path"); i++)
 			{
-				state.setValue(settings.getSettingAt("elementmap:name", i), text(find(root, settings.getSettingAt("elementmap:path", i))));
+				state.setValue(settings.getSettingAt("elementmap:name", i), text(find(List.of(root), settings.getSettingAt("elementmap:path", i))));
 			}
 			if (enabled)
 			{
@@ -143,7 +155,7 @@ public class ODataResponseHandler implements HeaderCollector
 	{
 		for (int i = 0; i < settings.getSettingCount(pathsName) && root != null; i++)
 		{
-			Object found = find(root, settings.getSettingAt(pathsName, i));
+			Object found = find(List.of(root), settings.getSettingAt(pathsName, i));
 			if (found != null)
 			{
 				return found;
@@ -152,10 +164,12 @@ public class ODataResponseHandler implements HeaderCollector
 		return null;
 	}
 
-	private void navigate(Object node, String[] steps, int at, HttpSession above, List<HttpSession> rows)
+	/** Rows are the objects at the end of the steps; above holds the items pushed on the way. */
+	private void navigate(Object node, String[] steps, int at, List<Object> above, List<HttpSession> rows)
 	{
 		if (node instanceof JSONArray)
 		{
+			pageItems += at == 1 ? ((JSONArray)node).length() : 0;
 			for (Object item : (JSONArray)node)
 			{
 				navigate(item, steps, at, above, rows);
@@ -167,24 +181,35 @@ public class ODataResponseHandler implements HeaderCollector
 		}
 		else if (node instanceof JSONObject)
 		{
-			HttpSession next = above;
+			List<Object> next = above;
 			if (!StringUtils.isNullOrEmpty(pushOnNavigation) && at > 0)
 			{
-				next = new HttpSession();
-				copy(above, next);
-				putValues((JSONObject)node, next);
+				next = new ArrayList<Object>(above);
+				next.add(node);
 			}
 			navigate(((JSONObject)node).opt(steps[at]), steps, at + 1, next, rows);
 		}
 	}
 
-	private void addRow(Object node, HttpSession above, List<HttpSession> rows)
+	private void addRow(Object node, List<Object> above, List<HttpSession> rows)
 	{
 		if (node instanceof JSONObject)
 		{
+			List<Object> objects = new ArrayList<Object>(above);
+			objects.add(node);
 			HttpSession row = new HttpSession();
-			copy(above, row);
-			putValues((JSONObject)node, row);
+			for (String[] element : elements)
+			{
+				Object value = find(objects, element[1]);
+				if (value != null)
+				{
+					row.set(element[0], text(value));
+				}
+			}
+			for (int i = 0; i < objects.size() && elements.isEmpty(); i++)
+			{
+				putValues((JSONObject)objects.get(i), row);
+			}
 			rows.add(row);
 		}
 	}
@@ -198,14 +223,6 @@ public class ODataResponseHandler implements HeaderCollector
 			{
 				row.set(name, text(value));
 			}
-		}
-	}
-
-	private static void copy(HttpSession from, HttpSession to)
-	{
-		for (String name : from.getNames())
-		{
-			to.set(name, from.get(name));
 		}
 	}
 
@@ -242,10 +259,14 @@ public class ODataResponseHandler implements HeaderCollector
 		return true;
 	}
 
-	/** The value at a path such as "/json/Errors/[1]/Message" ([n] counts from 1), or null. */
-	private static Object find(Object root, String path)
+	/**
+	 * The value at a path such as "/json/Errors/[1]/Message" ([n] counts from 1), or null. The path
+	 * starts at the first of the objects; a step into a list that holds the next of them goes to it.
+	 */
+	private static Object find(List<Object> objects, String path)
 	{
-		Object node = root;
+		Object node = objects.get(0);
+		int level = 0;
 		for (String step : StringUtils.split(path.startsWith("/json") ? path.substring(5) : path, true, "/"))
 		{
 			if (step.startsWith("[") && node instanceof JSONArray)
@@ -255,6 +276,10 @@ public class ODataResponseHandler implements HeaderCollector
 			else
 			{
 				node = node instanceof JSONObject ? ((JSONObject)node).opt(step) : null;
+			}
+			if (node instanceof JSONArray && level + 1 < objects.size() && StreamSupport.stream(((JSONArray)node).spliterator(), false).anyMatch(objects.get(level + 1)::equals))
+			{
+				node = objects.get(++level);
 			}
 		}
 		return node == JSONObject.NULL ? null : node;

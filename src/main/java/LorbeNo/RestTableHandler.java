@@ -67,8 +67,9 @@ public abstract class RestTableHandler implements RowListener
 	}
 
 	/**
-	 * Sends requestPath, then the next page while a page gave rows and hasMoreRecords says so.
-	 * Each request has its own ODataClient.
+	 * Sends requestPath, then the next page while a page brought items (for a sub-repeat table,
+	 * parent items, which may have no rows) and hasMoreRecords says so. Each request has its own
+	 * ODataClient.
 	 */
 	protected void runQuery(ConnectionSettings settings) throws ODataException
 	{
@@ -86,7 +87,7 @@ public abstract class RestTableHandler implements RowListener
 				client.setFormat(args.get("format"));
 			}
 			client.sendRequest(requestPath, identifierName, "GET");
-			if (pageRows == 0 || !hasMoreRecords(pageRows))
+			if (StringUtils.parseInt(args.get("pageitems"), 0) == 0 || !hasMoreRecords(pageRows))
 			{
 				return;
 			}

@@ -68,8 +68,10 @@ class JsonPagedTableHandlerTest
 		args.set("logfile", dir.resolve("myob.log").toString());
 		List<HttpSession> rows = select("Customers", 2, null);
 		assertEquals(List.of("c1", "c2", "c3", "c4", "c5"), column(rows, "UID"));
-		assertEquals("Cole Jenkins", rows.get(2).get("CompanyName"));
+		assertEquals("Cole Jenkins", rows.get(2).get("Name"));
 		assertEquals("true", rows.get(2).get("IsIndividual"));
+		assertEquals("42", rows.get(2).get("Balance"));
+		assertNull(rows.get(2).get("CompanyName"));
 		assertEquals(3, Files.readAllLines(dir.resolve("myob.log")).stream().filter(l -> l.startsWith("2 GET ")).count());
 	}
 
@@ -81,13 +83,14 @@ class JsonPagedTableHandlerTest
 		assertEquals("5", rows.get(0).get("count"));
 
 		rows = select("Invoices", 2, null, new ColumnNode(new FunctionCall("count", null, new NodeList<Expression>()), "n"));
-		assertEquals("3", rows.get(0).get("n"));
+		assertEquals("4", rows.get(0).get("n"));
 	}
 
 	@Test
 	void subRepeatTableGivesOneRowPerLineNumberedPerParent() throws Exception
 	{
-		List<HttpSession> rows = select("Lines", 2, null);
+		// Page 2 holds only i4, which has no lines: the read goes on to i2 and i3.
+		List<HttpSession> rows = select("Lines", 1, null);
 		assertEquals(List.of("Bolts", "Nuts", "Hinges", "Rope", "Chain", "Hooks"), column(rows, "Description"));
 		assertEquals(List.of("1", "2", "1", "1", "2", "3"), column(rows, "id"));
 		assertEquals(List.of("i1", "i1", "i2", "i3", "i3", "i3"), column(rows, "UID"));

@@ -100,6 +100,15 @@ class MyobJsonRequestTest
 		assertEquals(1, got.length);
 		assertEquals("Zed Pty", got[0].get("CompanyName"));
 		assertEquals(uid, got[0].get("UID"));
+		ConnectionSettings named = settings("Customers", row(), "extraPathColumn", "UID", "extraPathValues", "c1", "xpath", "");
+		for (String[] element : new String[][]{{"Name", "CompanyName"}, {"Balance", "CurrentBalance"}})
+		{
+			named.getSession().add("elementname", element[0]);
+			named.getSession().add("elementpath", element[1]);
+		}
+		got = new GetRequest().execute(named);
+		assertEquals("Acme Ltd", got[0].get("Name"));
+		assertEquals("120.5", got[0].get("Balance"));
 
 		new DeleteRequest().execute(settings("Customers", row(), "extraPathColumn", "UID", "extraPathValues", uid));
 		assertNull(find("Customers", "CompanyName", "Zed Pty"));
