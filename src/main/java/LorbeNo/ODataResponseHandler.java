@@ -198,6 +198,10 @@ public class ODataResponseHandler implements HeaderCollector
 			List<Object> objects = new ArrayList<Object>(above);
 			objects.add(node);
 			HttpSession row = new HttpSession();
+			if (elements.isEmpty())
+			{
+				objects.forEach(object -> putValues((JSONObject)object, row));
+			}
 			for (String[] element : elements)
 			{
 				Object value = find(objects, element[1]);
@@ -205,10 +209,6 @@ public class ODataResponseHandler implements HeaderCollector
 				{
 					row.set(element[0], text(value));
 				}
-			}
-			for (int i = 0; i < objects.size() && elements.isEmpty(); i++)
-			{
-				putValues((JSONObject)objects.get(i), row);
 			}
 			rows.add(row);
 		}
