@@ -30,7 +30,7 @@ public class CipherAlgorithmInfo
       return 0;
     else if (cipherSpec.equals("aes128-gcm@openssh.com") ||
         cipherSpec.equals("aes256-gcm@openssh.com"))
-      return 12;
+      return 16;
     else if (cipherSpec.equals("chacha20-poly1305@openssh.com"))
       return 8;
     else {

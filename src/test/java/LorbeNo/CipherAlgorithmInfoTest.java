@@ -12,7 +12,7 @@ class CipherAlgorithmInfoTest
 		assertEquals(16, CipherAlgorithmInfo.getBlockSize("aes192-ctr"));
 		assertEquals(8, CipherAlgorithmInfo.getBlockSize("3des-cbc"));
 		assertEquals(0, CipherAlgorithmInfo.getBlockSize("arcfour256"));
-		assertEquals(12, CipherAlgorithmInfo.getBlockSize("aes256-gcm@openssh.com"));
+		assertEquals(16, CipherAlgorithmInfo.getBlockSize("aes256-gcm@openssh.com"));
 		assertEquals(24, CipherAlgorithmInfo.getKeySize("aes192-cbc"));
 		assertEquals(24, CipherAlgorithmInfo.getKeySize("3des-ctr"));
 		assertEquals(32, CipherAlgorithmInfo.getKeySize("arcfour256"));
