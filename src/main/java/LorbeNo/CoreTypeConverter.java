@@ -10,6 +10,7 @@ import java.sql.Time;
 import java.sql.Types;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.ParsePosition;
 import java.time.LocalDateTime;
 import java.util.Locale;
@@ -889,7 +890,8 @@ public class CoreTypeConverter
 		{
 			val = val.toUpperCase();
 
-			DecimalFormat fmt = decimalFormat;
+			// A copy: the converters the factories build share one DecimalFormat.
+			DecimalFormat fmt = (DecimalFormat)decimalFormat.clone();
 			fmt.setMaximumFractionDigits(Integer.MAX_VALUE);
 			fmt.setParseBigDecimal(true);
 			BigDecimal dval = null;
@@ -901,10 +903,13 @@ public class CoreTypeConverter
 				if(pos.getIndex() != val.length())
 				{
 					// The first parse must consume the whole string. If it stops early, "E+" is
-					// rewritten to "E" and the text is parsed again with the throwing overload.
+					// rewritten to "E" and the text is parsed again, which must consume it all too.
 					// The input is already upper-cased, so "1e+3" becomes "1E3".
 					val = val.replace("E+", "E");
-					dval = (BigDecimal)fmt.parse(val);
+					pos = new ParsePosition(0);
+					dval = (BigDecimal)fmt.parse(val, pos);
+					if(pos.getIndex() != val.length())
+						throw new ParseException(val, pos.getIndex());
 				}
 			}
 			catch(Exception ex)

@@ -96,6 +96,37 @@ class CoreTypeConverterTest
 	}
 
 	@Test
+	void convertersParseDecimalsOnSeparateThreads() throws Exception
+	{
+		String[] values = {"1234.5", "98.765", "-0.001", "70000"};
+		int[] wrong = new int[1];
+		Thread[] threads = new Thread[values.length];
+		for (int t = 0; t < threads.length; t++)
+		{
+			String value = values[t];
+			CoreTypeConverter c = server();
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 20000; i++)
+				{
+					try
+					{
+						if (!new BigDecimal(value).equals(c.convertValue(value, Types.DECIMAL, -1)))
+							synchronized (wrong) { wrong[0]++; }
+					}
+					catch (Exception e)
+					{
+						synchronized (wrong) { wrong[0]++; }
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		assertEquals(0, wrong[0]);
+	}
+
+	@Test
 	void formatValueWritesTextBack()
 	{
 		SmartDate stamp = new SmartDate(2024, 3, 5, 14, 7, 9, 987);
