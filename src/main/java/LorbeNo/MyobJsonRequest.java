@@ -177,6 +177,8 @@ public class MyobJsonRequest extends BaseRequest
     while(keys.hasMoreElements())
     { ColumnValue pair = (ColumnValue)pairs.get((String)keys.nextElement());
       String value = pair.getValue();
+      if(value == null)
+        value = "";
       int dataType = HttpClientFactory.mapType(pair.getColumn().getType(),TypeCodes.DEFAULT_TYPE);
       if(StringUtils.toBoolean(pair.getColumn().getAttribute("other:iscollection"),false))
         dataType = TypeCodes.COLLECTION_TYPE;
@@ -287,8 +289,11 @@ public class MyobJsonRequest extends BaseRequest
       StringUtils.copyValues(session,tmpSession,false);
       connection.setAttribute("OpSettings",tmpRequest);
       
-      HttpSession[] result = connection.execute(new FilterRegistry(),tmpSession);
-      connection.setAttribute("OpSettings",oldOpSettings);
+      HttpSession[] result;
+      try
+      { result = connection.execute(new FilterRegistry(),tmpSession); }
+      finally
+      { connection.setAttribute("OpSettings",oldOpSettings); }
       // An empty result or a blank "id" on the first row is an error. A found id is written to
       // both the session and the connection cache.
       if(result.length == 0)

@@ -147,6 +147,11 @@ class MyobJsonRequestTest
 			assertEquals(c[1], String.valueOf(comment));
 			assertEquals(c[0].equals("on hold"), comment instanceof String, c[0]);
 		}
+		// a null value goes flat as empty text, as it does in a body
+		MyobJsonRequest get = new GetRequest();
+		get.initialise();
+		get.prepare(settings("Customers", row("Name", null)));
+		assertEquals("", new JSONObject(get.buildQuery(null)).get("CompanyName"));
 		JSONObject put = body(new PutRequest(), settings("Invoices", row("UID", "i1", "CustomerUID", "c1", "Lines", "[{\"Total\":1}]"), "extraPathColumn", "UID"));
 		assertFalse(put.has("UID"));
 		assertEquals(1, put.getJSONArray("Lines").getJSONObject(0).getInt("Total"));
