@@ -400,6 +400,10 @@ public class ODataClient {
 			}
 
 		} catch (ODataException ex) {
+            // An error before the connection was made has no status to map.
+            if (result.connection == null) {
+                throw ex;
+            }
             // A 404 on an id lookup becomes NotFoundException.
             if (result.connection.getStatusCode() == 404 && "id".equals(restType)) {
                 throw new NotFoundException(StringUtils.asString(ex));
@@ -468,8 +472,10 @@ public class ODataClient {
                 throw new ClientException(message);
             }
         } finally {
-			// Runs on every path, including rethrows.
-			connection.close();
+			// Runs on every path, including rethrows, once the connection was made.
+			if (connection != null) {
+				connection.close();
+			}
 		}
 
 		// A header validation error is thrown only after the connection is closed.
@@ -562,7 +568,7 @@ public class ODataClient {
 	}
 
 	/**
-	 * JSON and XML in any case are stored as passed. Only "ATOM" exactly maps to XML, and other
+	 * JSON and XML in any case are stored upper-cased. Only "ATOM" exactly maps to XML, and other
 	 * values leave the format unchanged.
 	 */
 	public void setFormat(String f) throws ODataException {
@@ -571,7 +577,7 @@ public class ODataClient {
 				this.format = "XML";
 			}
 		} else {
-			this.format = f;
+			this.format = f.toUpperCase();
 		}
 
 	}

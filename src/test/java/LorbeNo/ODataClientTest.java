@@ -168,7 +168,7 @@ class ODataClientTest
 		assertEquals("auto", v2.versionString(0.5));
 
 		// The stand-in serves JSON only: ATOM asks for XML and is refused; an unknown format changes
-		// nothing; "json" is kept as given, so no Accept header goes. One client serves each request.
+		// nothing; "json" counts as JSON. One client serves each request.
 		rows.clear();
 		ODataClient client = new ODataClient(settings("entityset", "Orders", "top", "1"));
 		client.setFormat("ATOM");
