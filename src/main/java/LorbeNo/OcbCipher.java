@@ -7,6 +7,8 @@ class OcbCipher implements BlockCipherMode
 	private int[] keySchedule = null;
 	private byte[] offset = null;
 	long blockCounter;
+	/** Full blocks processed by earlier calls, so resets fall at the same stream positions however the data is split. */
+	private long blocksDone;
 	private boolean encrypting;
 	protected byte[] workBlock = null;
 	public int resetInterval = 512;
@@ -147,9 +149,10 @@ class OcbCipher implements BlockCipherMode
 		{
 			System.arraycopy(input, inOff, workBlock, 0, 16);
 			inOff += 16;
-			// Every resetInterval/16 blocks (32 with the default) the offset is recomputed from an
-			// incremented blockCounter, so resetInterval must be at least 16.
-			if ( count % (resetInterval/16) == 0 && count != 0)
+			// Every resetInterval/16 blocks of the stream (32 with the default) the offset is
+			// recomputed from an incremented blockCounter, so resetInterval must be at least 16. A
+			// reset at the start of a call was made at the end of the call before.
+			if ( (blocksDone + count) % (resetInterval/16) == 0 && count != 0)
 			{
 				blockCounter++;
 				initOffset();
@@ -170,11 +173,12 @@ class OcbCipher implements BlockCipherMode
 			count++;
 		}
 
-		if ( count % (resetInterval/16) == 0 && count != 0)
+		if ( (blocksDone + count) % (resetInterval/16) == 0 && count != 0)
 		{
 			blockCounter++;
 			initOffset();
 		}
+		blocksDone += count;
 
 		if (leftOver > 0)
 		{

@@ -109,6 +109,13 @@ class OcbCipherTest
 		System.arraycopy(enc.doFinal(plain, 512, 488), 0, cipher, 512, 488);
 		assertArrayEquals(doFinal(true, plain), cipher);
 		assertArrayEquals(expectedBlock(plain, 512, 1, 0), Arrays.copyOfRange(cipher, 512, 528));
+		// updates of 16 blocks each: the offset is still recomputed after every 32 blocks of the stream
+		OcbCipher chunked = new OcbCipher(KEY, true);
+		byte[] pieces = new byte[1000];
+		for (int at = 0; at < 768; at += 256)
+			assertEquals(256, chunked.update(plain, at, 256, pieces, at));
+		System.arraycopy(chunked.doFinal(plain, 768, 232), 0, pieces, 768, 232);
+		assertArrayEquals(cipher, pieces);
 		assertArrayEquals(plain, doFinal(false, cipher));
 	}
 }
