@@ -10,8 +10,10 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Date wrapper around a GregorianCalendar with parsing, formatting and timezone helpers
@@ -37,14 +39,16 @@ public class SmartDate {
   private static String defaultPattern = "yyyy-MM-dd'T'HH:mm:sszzz";
   private int kind = 0;
 
-  private static DateFormat[] standardFormats = null;
+  private static volatile DateFormat[] standardFormats = null;
   private static TimeZone utcZone = TimeZone.getTimeZone("GMT");
   /**
    * Cache of .NET patterns converted to Java patterns, keyed by the .NET pattern.
    */
-  private static HashMap convertedPatterns = new HashMap();
+  private static Map convertedPatterns = new ConcurrentHashMap();
   private SimpleDateFormat patternFormat = null;
   private SimpleDateFormat localeFormat = null;
+  /** The locales patternFormat and localeFormat were built for. */
+  private Locale patternFormatLocale, localeFormatLocale;
   private static HashMap<String, String> javaToWindowsZones = new HashMap<String, String>();
   private static HashMap<String, String> windowsToJavaZones = new HashMap<String, String>();
   private static HashMap<String, String> zoneAliases = new HashMap<String, String>();
@@ -480,7 +484,8 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
             }
             largeNum2 = StringUtils.toDouble(dateString, 0.5);
             if (largeNum2 != 0.5) {
-              test = parseEpoch(pattern, (long) largeNum2, utcUnix, re, true);
+              // Whole numbers are read exactly; through double, 18-digit ticks lose their last digits.
+              test = parseEpoch(pattern, StringUtils.toLong(dateString, (long) largeNum2), utcUnix, re, true);
               if (test != null)
                 return test;
             }
@@ -613,6 +618,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
         String pattern = ((SimpleDateFormat) df).toPattern();
         rememberPattern(len, pattern);
         applyFractionalSeconds(date, dstr, pattern);
+        return date;
       }
     } catch (Exception cpe) {
     }
@@ -759,23 +765,27 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
   }
 
   /**
-   * Cached per instance; only the locale of the first call is used. Style 3 is DateFormat.SHORT.
+   * Cached per instance, and built again when the locale changes. Style 3 is DateFormat.SHORT.
+   * The zone is reset to the default on each call, as in getPatternFormat.
    */
   private SimpleDateFormat getDateFormat(Locale locale) {
-    if (localeFormat == null) {
+    if (localeFormat == null || !locale.equals(localeFormatLocale)) {
+      localeFormatLocale = locale;
       localeFormat = (SimpleDateFormat) DateFormat.getDateInstance(3, locale);
       localeFormat.setLenient(false);
     }
+    localeFormat.setTimeZone(TimeZone.getDefault());
     return localeFormat;
   }
 
   /**
-   * One formatter per instance, and its locale is taken only when it is first created. The zone is
+   * One formatter per instance, built again when the locale changes. The zone is
    * reset to the default on each call so a UTC setting from an earlier call does not carry over.
    * The pattern is only reapplied when it differs.
    */
   private SimpleDateFormat getPatternFormat(String pattern, Locale locale) {
-    if (patternFormat == null) {
+    if (patternFormat == null || !locale.equals(patternFormatLocale)) {
+      patternFormatLocale = locale;
       patternFormat = (SimpleDateFormat) DateFormat.getDateInstance(3, locale);
       patternFormat.setLenient(false);
     }
@@ -1012,11 +1022,15 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
   public void addMillisLong(long quantity) {
     ensureCalendar();
-    // Calendar.add takes an int, so large positive amounts are applied in steps of
-    // Integer.MAX_VALUE.
+    // Calendar.add takes an int, so large amounts are applied in steps of Integer.MAX_VALUE or
+    // Integer.MIN_VALUE.
     while (quantity > 2147483647) {
       calendar.add(Calendar.MILLISECOND, Integer.MAX_VALUE);
       quantity -= 2147483647;
+    }
+    while (quantity < Integer.MIN_VALUE) {
+      calendar.add(Calendar.MILLISECOND, Integer.MIN_VALUE);
+      quantity -= Integer.MIN_VALUE;
     }
     calendar.add(Calendar.MILLISECOND, (int) quantity);
   }
@@ -1042,6 +1056,10 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     while (quantity > 2147483647) {
       calendar.add(Calendar.SECOND, Integer.MAX_VALUE);
       quantity -= 2147483647;
+    }
+    while (quantity < Integer.MIN_VALUE) {
+      calendar.add(Calendar.SECOND, Integer.MIN_VALUE);
+      quantity -= Integer.MIN_VALUE;
     }
     calendar.add(Calendar.SECOND, (int) quantity);
   }
@@ -1191,6 +1209,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     DateFormat sdf;
     TimeZone tz = null;
     boolean inUtc = false;
+    // The shared standard formats are used through copies, so a zone set here stays in this call.
     // Index layout follows initStandardFormats. 16 = short date, 19 = full date, 12 = full date
     // with short time, 13 = full date with medium time, 0 = short/short, 1 = short date with
     // medium time, 20 = short time, 21 = medium time.
@@ -1200,17 +1219,17 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
     // .NET-style standard format specifiers
     if (pattern.equals("d") || pattern.equalsIgnoreCase("short"))
-      sdf = standardFormats[16];
+      sdf = (DateFormat) standardFormats[16].clone();
     else if (pattern.equals("D") || pattern.equalsIgnoreCase("full"))
-      sdf = standardFormats[19];
+      sdf = (DateFormat) standardFormats[19].clone();
     else if (pattern.equals("f"))
-      sdf = standardFormats[12];
+      sdf = (DateFormat) standardFormats[12].clone();
     else if (pattern.equals("F"))
-      sdf = standardFormats[13];
+      sdf = (DateFormat) standardFormats[13].clone();
     else if (pattern.equals("g"))
-      sdf = standardFormats[0];
+      sdf = (DateFormat) standardFormats[0].clone();
     else if (pattern.equals("G"))
-      sdf = standardFormats[1];
+      sdf = (DateFormat) standardFormats[1].clone();
     else if (pattern.equalsIgnoreCase("r")) {
       // English symbols keep the day and month names English whatever the default locale is. With
       // the zone forced to GMT, the z field prints GMT.
@@ -1219,15 +1238,15 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     } else if (pattern.equals("s"))
       sdf = getPatternFormat("yyyy-MM-dd'T'HH:mm:ss", locale);
     else if (pattern.equals("t"))
-      sdf = standardFormats[20];
+      sdf = (DateFormat) standardFormats[20].clone();
     else if (pattern.equals("T"))
-      sdf = standardFormats[21];
+      sdf = (DateFormat) standardFormats[21].clone();
     else if (pattern.equals("u")) {
       // The Z is a quoted literal, so the zone must be forced to UTC for the text to hold.
       sdf = getPatternFormat("yyyy-MM-dd HH:mm:ss'Z'", locale);
       utczone = true;
     } else if (pattern.equals("U")) {
-      sdf = standardFormats[13];
+      sdf = (DateFormat) standardFormats[13].clone();
       utczone = true;
     } else if (pattern.toUpperCase().equals("UNIX"))
       return getUnixSeconds() + "";
@@ -2812,7 +2831,9 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
           // MEDIUM, LONG, FULL) and the time style as the inner step. Slots 16..19 are date-only
           // and 20..23 are time-only, in the same style order. formatFull relies on these fixed
           // indexes.
-          standardFormats = new DateFormat[24];
+          // Filled under a local name and published when complete, so the check above never
+          // sees an array with empty slots.
+          DateFormat[] standardFormats = new DateFormat[24];
 
           standardFormats[0] = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
           standardFormats[1] = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
@@ -2840,6 +2861,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
           standardFormats[21] = DateFormat.getTimeInstance(DateFormat.MEDIUM);
           standardFormats[22] = DateFormat.getTimeInstance(DateFormat.LONG);
           standardFormats[23] = DateFormat.getTimeInstance(DateFormat.FULL);
+          SmartDate.standardFormats = standardFormats;
         }
       }
     }

@@ -1,6 +1,7 @@
 package LorbeNo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -53,6 +54,13 @@ class SmartDateTest
 		// a broken JSON date gives tick 0
 		assertEquals(0L, SmartDate.parseJsonDate("/Date(1709647629000", false).getTicks());
 		assertThrows(ClientException.class, () -> SmartDate.parse("no date"));
+		// the short date of the locale asked for, and month names in its language
+		assertEquals("2024-03-05 00:00:00.000", local(SmartDate.parseWithLocale("05.03.24", false, Locale.GERMANY)));
+		SmartDate parser = SmartDate.getDefaultInstance();
+		String[] named = {"dd MMMM yyyy"};
+		assertEquals("2024-03-05 00:00:00.000", local(parser.parseAnyOf("05 March 2024", named, false, false, true, Locale.US, false, false)));
+		assertEquals("2024-03-05 00:00:00.000", local(parser.parseAnyOf("05 März 2024", named, false, false, true, Locale.GERMANY, false, false)));
+		assertEquals(638451072001234567L, SmartDate.parseWithPatternOptions("638451072001234567", "TICKS", false, true, true, Locale.US).getTicks());
 	}
 
 	@Test
@@ -61,6 +69,11 @@ class SmartDateTest
 		SmartDate date = new SmartDate(2024, 3, 5, 14, 7, 9, 987);
 		assertEquals("Tuesday Tue, Mar 5 2024 02 PM 14:07:09.987 +02:00", date.format("dddd ddd, MMM d yyyy hh tt HH:mm:ss.fff zzz"));
 		assertEquals("2024-03-05T12:07:09Z", date.format("yyyy-MM-dd'T'HH:mm:ssZ"));
+		// U writes GMT; a local F after it does not
+		SmartDate late = new SmartDate(2024, 3, 6, 1, 30, 0);
+		String full = late.format("F");
+		assertNotEquals(full, late.format("U"));
+		assertEquals(full, late.format("F"));
 	}
 
 	@Test
@@ -91,6 +104,9 @@ class SmartDateTest
 		date.addMilliseconds(1001);
 		date.addMillisLong(3000000000L);
 		assertEquals("2025-04-03 19:22:02.001", local(date));
+		SmartDate back = new SmartDate(2024, 3, 5);
+		back.addMillisLong(-30L * 86400000);
+		assertEquals("2024-02-04 00:00:00.000", local(back));
 
 		SmartDate later = new SmartDate(2024, 3, 5, 14, 7, 9, 987);
 		SmartDate earlier = new SmartDate(2023, 11, 30, 10, 0, 0);
