@@ -693,7 +693,7 @@ public class CoreTypeConverter
 		String[] strDBVal = props.getStringArray(PropertyKey.PreferredDateFormats, new String[0]);
 		String strUserVal = props.getProperty("PreferredDateFormats");
 		StringBuilder buff = new StringBuilder();
-		buff.append(strUserVal instanceof String ? strUserVal : "");
+		buff.append(strUserVal != null ? strUserVal : "");
 		for(String tmpStr : strDBVal)
 		{
 			if(buff.length() > 0 && buff.charAt(buff.length() - 1) != ';')
@@ -712,7 +712,7 @@ public class CoreTypeConverter
 		String[] strDBVal = props.getStringArray(PropertyKey.PreferredTimeFormats, new String[0]);
 		String strUserVal = props.getProperty("PreferredTimeFormats");
 		StringBuilder buff = new StringBuilder();
-		buff.append(strUserVal instanceof String ? strUserVal : "");
+		buff.append(strUserVal != null ? strUserVal : "");
 		for(String tmpStr : strDBVal)
 		{
 			if(buff.length() > 0 && buff.charAt(buff.length() - 1) != ';')
@@ -958,14 +958,14 @@ public class CoreTypeConverter
 		}
 		try
 		{
-			Double dval;
+			double dval;
 			if(locale.equals(defaultLocale))
 			{
-				dval = StringUtils.toDouble(val.toString(), 0.0);
+				dval = StringUtils.toDouble(val, 0.0);
 			}
 			else
 			{
-				dval = StringUtils.parseDouble(val.toString(), 0.0, locale);
+				dval = StringUtils.parseDouble(val, 0.0, locale);
 			}
 			if(scale <= 0)
 			{
@@ -1006,11 +1006,11 @@ public class CoreTypeConverter
 			float dval;
 			if(locale.equals(defaultLocale))
 			{
-				dval = StringUtils.toFloat(val.toString(), 0.0F);
+				dval = StringUtils.toFloat(val, 0.0F);
 			}
 			else
 			{
-				dval = StringUtils.parseFloat(val.toString(), 0.0F, locale);
+				dval = StringUtils.parseFloat(val, 0.0F, locale);
 			}
 			if(scale <= 0)
 			{
@@ -1047,7 +1047,7 @@ public class CoreTypeConverter
 		{
 			if(!locale.equals(defaultLocale))
 			{
-				return StringUtils.parseShort(val.toString(), (short)0, locale);
+				return StringUtils.parseShort(val, (short)0, locale);
 			}
 			else
 			{
@@ -1057,7 +1057,7 @@ public class CoreTypeConverter
 				}
 				catch(Exception ex2)
 				{
-					return StringUtils.parseShort(val.toString(), (short)0, locale);
+					return StringUtils.parseShort(val, (short)0, locale);
 				}
 			}
 		}
@@ -1087,7 +1087,7 @@ public class CoreTypeConverter
 			// caller.
 			if(!locale.equals(defaultLocale))
 			{
-				return StringUtils.parseByte(val.toString(), (byte)0, locale);
+				return StringUtils.parseByte(val, (byte)0, locale);
 			}
 
 			try
@@ -1096,7 +1096,7 @@ public class CoreTypeConverter
 			}
 			catch(Exception ex2)
 			{
-				return StringUtils.parseByte(val.toString(), (byte)0, locale);
+				return StringUtils.parseByte(val, (byte)0, locale);
 			}
 		}
 	}
@@ -1116,11 +1116,11 @@ public class CoreTypeConverter
 
 		try
 		{
-			_date = parseDateInternal(val.toString(), gmt, formats, clearTime);
+			_date = parseDateInternal(val, gmt, formats, clearTime);
 		}
 		catch(Exception ex)
 		{
-			ParsedDateTime parsedDate = ParsedDateTime.parse(val.toString());
+			ParsedDateTime parsedDate = ParsedDateTime.parse(val);
 			_date = new SmartDate(parsedDate.getDateTime());
 		}
 		if(clearTime)
@@ -1192,7 +1192,7 @@ public class CoreTypeConverter
 			{
 				try
 				{
-					_dtime = parseDateTimeInternal(val.toString(), dateFormats);
+					_dtime = parseDateTimeInternal(val, dateFormats);
 				}
 				catch(Exception ex)
 				{
@@ -1813,7 +1813,7 @@ public class CoreTypeConverter
 		// A nano value of 123,456,789 gives 123 ms and a fraction of 4,567 in 100 ns units
 		// (456,789 / 100).
 		SmartDate result = new SmartDate(lDT.getYear(), lDT.getMonthValue(), lDT.getDayOfMonth(), lDT.getHour(), lDT.getMinute(), lDT.getSecond(), lDT.getNano() / 1_000_000);
-		result.setFraction((long)(((lDT.getNano() % 1_000_000) / 100)));
+		result.setFraction((lDT.getNano() % 1_000_000) / 100);
 		return result;
 	}
 

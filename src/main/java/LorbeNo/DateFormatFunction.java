@@ -20,7 +20,7 @@ public class DateFormatFunction extends SqlFunction
 			return null;
 
 		// A null or empty format yields null rather than an empty string.
-		String format = ValueConverter.asString(args[1], (String)null);
+		String format = ValueConverter.asString(args[1], null);
 		if(StringUtils.isNullOrEmpty(format)) return null;
 
 		//Create the date according to the value passed

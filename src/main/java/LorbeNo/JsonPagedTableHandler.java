@@ -66,7 +66,7 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 		String idColumn = null;
 		if (query.getWhere() != null)
 		{
-			idColumn = HttpClientFactory.findColumnValue((Condition)query.getWhere(), "id");
+			idColumn = HttpClientFactory.findColumnValue(query.getWhere(), "id");
 		}
 		
 		// No id value in the condition means every row must be read.
@@ -142,8 +142,8 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 			// "500", both with a delay of 1000. Anything else is rethrown.
 			if (is429 || (StringUtils.containsText(message, "Internal Server Error", true)))
 			{
-				ODataException retryException = new RetryException(is429 ? "429" : "500", message);
-				((RetryException)retryException).setRetryAfter(1000);
+				RetryException retryException = new RetryException(is429 ? "429" : "500", message);
+				retryException.setRetryAfter(1000);
 
 				throw retryException;					
 			}
@@ -167,9 +167,9 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 	@Override
 	public void configureCountQuery() throws ODataException
 	{
-		if (((QueryState)queryState).isCountQuery())
+		if (queryState.isCountQuery())
 		{
-			if (((QueryState)queryState).isCountOnly())
+			if (queryState.isCountOnly())
 			{
 				// Count-only queries read from the JSON root rather than the entity path.
 				args.set("setcustompaths", "/json");
@@ -185,14 +185,14 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 	{
 		// For count queries the count goes to the count column. Count-only queries stop here
 		// without the base row handling.
-		if (((QueryState)queryState).isCountQuery())
+		if (queryState.isCountQuery())
 		{
 			// reset flag
 			fullScan = false;
 
-			context.setValue(((QueryState)queryState).getCountColumn(), session.getValue("count"));
+			context.setValue(queryState.getCountColumn(), session.getValue("count"));
 	
-			if (((QueryState)queryState).isCountOnly())
+			if (queryState.isCountOnly())
 			{
 				context.flush();
 				return;

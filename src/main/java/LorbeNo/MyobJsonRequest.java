@@ -28,7 +28,7 @@ public class MyobJsonRequest extends BaseRequest
     if(cursor == null || !cursor.isDone())
     {
       params.load(HttpClientFactory.create(connectionSettings,companyFileId,true));
-      configure(connectionSettings,session,(RequestParams)params,false);
+      configure(connectionSettings,session,params,false);
     }
   }
   
@@ -115,7 +115,7 @@ public class MyobJsonRequest extends BaseRequest
   }
   
   protected String buildDefaultQuery() throws ODataException
-  { return buildQuery((String)null);
+  { return buildQuery(null);
   }
   
   /**
@@ -141,7 +141,7 @@ public class MyobJsonRequest extends BaseRequest
     Vector structure = pb.buildPaths("/json","json",nodeName,false);
     Enumeration keys = pairs.keys();
     while(keys.hasMoreElements())
-    { ColumnValue pair = (ColumnValue)pairs.get((String)keys.nextElement());
+    { ColumnValue pair = (ColumnValue)pairs.get(keys.nextElement());
       String internalName = pair.getColumn().getAttribute("other:internalcolumnname");
       String value = pair.getValue();
       if(StringUtils.isBlank(value))
@@ -167,7 +167,7 @@ public class MyobJsonRequest extends BaseRequest
     mergeRows(structure,extraPaths);
     setColumnTypes(structure);
 
-    return JsonTree.build(structure,Boolean.valueOf(false));
+    return JsonTree.build(structure,false);
   }
   
   private String buildQueryParams(Hashtable pairs) throws ODataException
@@ -175,7 +175,7 @@ public class MyobJsonRequest extends BaseRequest
     
     Enumeration keys = pairs.keys();
     while(keys.hasMoreElements())
-    { ColumnValue pair = (ColumnValue)pairs.get((String)keys.nextElement());
+    { ColumnValue pair = (ColumnValue)pairs.get(keys.nextElement());
       String value = pair.getValue();
       if(value == null)
         value = "";
@@ -203,7 +203,7 @@ public class MyobJsonRequest extends BaseRequest
       
       if(rs.size() > 0)
       { String baseName = tempTable.replace("#TEMP","");
-        TableDef childTbl = HttpClientFactory.getTable((PropertySource)this.propertySource,baseName);
+        TableDef childTbl = HttpClientFactory.getTable(this.propertySource,baseName);
         int recordIndex = 0;
         while(rs.next())
         { ColumnDef[] columns = childTbl.getColumns();

@@ -34,6 +34,6 @@ class NestedQueryTableAppender
 			return;
 		SelectNode nestedQuery = new SelectNode(new TableReference(found[0].getCatalog(), found[0].getSchema(), parentTable, null, null));
 		nestedQuery.getColumns().add(new ColumnNode(found[0].getProperty("other:parentKeyName")));
-		node.setTable(new TableReference(table.getCatalog(), table.getSchema(), table.getName(), table.getAlias(), table.getJoin(), null, nestedQuery, Boolean.valueOf(table.isPassthrough())));
+		node.setTable(new TableReference(table.getCatalog(), table.getSchema(), table.getName(), table.getAlias(), table.getJoin(), null, nestedQuery, table.isPassthrough()));
 	}
 }

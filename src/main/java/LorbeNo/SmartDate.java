@@ -925,7 +925,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       // digits><4 sub-millisecond digits>". For "1500000000.1234567" the epoch argument was cut to
       // whole seconds, so 123 ms are added back and 4567 becomes the fraction. Strings with an
       // exponent are skipped because the dot position then says nothing about the fraction.
-      if (!utcUnix && !hasExponent && originalDateTime.indexOf((char) '.') == originalDateTime.length() - 8) { // Has special shape - "<integer>.<milis>XXXX"
+      if (!utcUnix && !hasExponent && originalDateTime.indexOf('.') == originalDateTime.length() - 8) { // Has special shape - "<integer>.<milis>XXXX"
         date.addMilliseconds(StringUtils.toInt(originalDateTime.substring(originalDateTime.length() - 7, originalDateTime.length() - 4)));
         date.setFraction(StringUtils.toInt(originalDateTime.substring(originalDateTime.length() - 4)));
       }
@@ -956,7 +956,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     // The next up to four digits are collected as the sub-millisecond fraction, and the scan stops
     // at the first non-digit.
     if (pattern.indexOf(".S") > -1 || pattern.equals("UNIX")) {
-      int nextPoint = dateString.indexOf((char) '.'), i = 0;
+      int nextPoint = dateString.indexOf('.'), i = 0;
       if (dateString != null && nextPoint > -1) {
         for (i = nextPoint + 1; i < dateString.length(); i++) {
           if (dateString.charAt(i) >= '0' && dateString.charAt(i) <= '9') {
@@ -1164,11 +1164,11 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       case 6:
         // Counts calendar month boundaries, not elapsed time, so Jan 31 to Feb 1 gives 1. The
         // quarter and year cases work the same way.
-        return (long) ((getMonth() - target.getMonth()) + (getYear() - target.getYear()) * 12);
+        return (getMonth() - target.getMonth()) + (getYear() - target.getYear()) * 12;
       case 7:
-        return (long) ((getQuarter() - target.getQuarter()) + (getYear() - target.getYear()) * 4);
+        return (getQuarter() - target.getQuarter()) + (getYear() - target.getYear()) * 4;
       case 8:
-        return (long) (getYear() - target.getYear());
+        return getYear() - target.getYear();
     }
 
     // Invalid difference type
@@ -1265,7 +1265,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
         // becomes "yyyy-MM-dd'T'HH:mm:ss'Z'". The value is rendered through toGmt unless it is
         // already a timestamp.
         if (op.endsWith("Z")) {
-          pattern = pattern.substring(0, pattern.indexOf((char) 'Z')) + "'Z'";
+          pattern = pattern.substring(0, pattern.indexOf('Z')) + "'Z'";
           inUtc = isTimestamp;
           if (!inUtc) {
             utcEquivalent = this.toGmt();

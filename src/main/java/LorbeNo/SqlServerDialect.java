@@ -134,8 +134,8 @@ class SqlServerDialect extends SqlDialect
 			// The options are set before the rewriter runs, and only QueryNode queries get
 			// either step.
 			OptionSet bag = new OptionSet();
-			bag.put(QueryOption.PredictTrue, Boolean.valueOf(true));
-			query.setOptions(bag.build(), (OptionScope)null);
+			bag.put(QueryOption.PredictTrue, true);
+			query.setOptions(bag.build(), null);
 
 			new SqlServerQueryRewriter(this).rewrite(query);
 		}
@@ -200,7 +200,7 @@ class SqlServerDialect extends SqlDialect
 		for (int i = 0; i < select.getOrderBy().size(); i++)
 		{
 			String separator = ",";
-			OrderItem order = (OrderItem)select.getOrderBy().get(i);
+			OrderItem order = select.getOrderBy().get(i);
 			String col = builder.resolve(order.getExpression());
 			boolean ascending = (order.getDirection() == SortDirection.Asc);	
 			if (i == 0) separator = "";
@@ -298,9 +298,9 @@ class SqlServerDialect extends SqlDialect
 				{
 					// Expects at least two arguments, and returns a new call node built with the
 					// swapped list.
-					NodeList args = f.getArguments();
-					Expression arg1 = (Expression)args.get(0);
-					args.set(0, (Expression)args.get(1));
+					NodeList<Expression> args = f.getArguments();
+					Expression arg1 = args.get(0);
+					args.set(0, args.get(1));
 					args.set(1, arg1);
 					return new FunctionCall(f.getName(), f.getQualifier(), args);
 				}
@@ -408,7 +408,7 @@ class SqlServerDialect extends SqlDialect
 					Value val = c.getValue();
 					if( val.getKind() == ValueKind.BOOLEAN ){						
 						newOp = "PREDICT TRUE";
-						changeOp = !((Boolean)val.getBoolean(false)).booleanValue();					
+						changeOp = !val.getBoolean(false);					
 					}
 				}				
 			}
@@ -421,7 +421,7 @@ class SqlServerDialect extends SqlDialect
 					Value val = c.getValue();
 					if( val.getKind() == ValueKind.BOOLEAN ){
 						newOp = "PREDICT TRUE";
-						changeOp = !((Boolean)val.getBoolean(false)).booleanValue();
+						changeOp = !val.getBoolean(false);
 					}
 				}					
 			}
