@@ -266,7 +266,7 @@ public class MyobJsonRequest extends BaseRequest
           else if(StringUtils.isBlank(node.value))
             node.kind = 5;
           else
-            node.kind = 2;
+            node.kind = TypeCodes.DEFAULT_TYPE;
       }
   }
   

@@ -347,7 +347,7 @@ public class ODataClient {
 		Response result = new Response();
 		HttpConnection connection = null;
 		// Every "+" becomes "%20".
-		if (StringUtils.parseBoolean(config.getSetting("usedotnetspaceescape"), false) && url.indexOf(43) > 0) {
+		if (StringUtils.parseBoolean(config.getSetting("usedotnetspaceescape"), false) && url.indexOf('+') > 0) {
 			url = url.replace("+", "%20");
 		}
 

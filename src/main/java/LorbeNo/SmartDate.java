@@ -644,10 +644,10 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     }
 
     // If still no date, begin a sequential search using internationalized formats
-    for (int j = 3; j >= 0; j--) {
-      // The styles run from 3 (SHORT) down to 0 (FULL). These formats use the JVM default locale.
+    for (int j = DateFormat.SHORT; j >= DateFormat.FULL; j--) {
+      // The styles run from SHORT down to FULL. These formats use the JVM default locale.
       // The shared ParsePosition is reset before every attempt.
-      for (int k = 3; k >= 0; k--) {
+      for (int k = DateFormat.SHORT; k >= DateFormat.FULL; k--) {
         DateFormat df = DateFormat.getDateTimeInstance(j, k);
         df.setLenient(false);
         pp.setIndex(0);
@@ -667,7 +667,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     }
 
     // Try only international dates
-    for (int i = 3; i >= 0; i--) {
+    for (int i = DateFormat.SHORT; i >= DateFormat.FULL; i--) {
       // Date-only default-locale formats, from SHORT down to FULL.
       DateFormat df = DateFormat.getDateInstance(i);
       df.setLenient(false);
@@ -687,7 +687,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     }
 
     // Try only international times
-    for (int i = 3; i >= 0; i--) {
+    for (int i = DateFormat.SHORT; i >= DateFormat.FULL; i--) {
       // Time-only default-locale formats, from SHORT down to FULL.
       DateFormat df = DateFormat.getTimeInstance(i);
       df.setLenient(false);
@@ -765,13 +765,13 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
   }
 
   /**
-   * Cached per instance, and built again when the locale changes. Style 3 is DateFormat.SHORT.
+   * Cached per instance, and built again when the locale changes.
    * The zone is reset to the default on each call, as in getPatternFormat.
    */
   private SimpleDateFormat getDateFormat(Locale locale) {
     if (localeFormat == null || !locale.equals(localeFormatLocale)) {
       localeFormatLocale = locale;
-      localeFormat = (SimpleDateFormat) DateFormat.getDateInstance(3, locale);
+      localeFormat = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, locale);
       localeFormat.setLenient(false);
     }
     localeFormat.setTimeZone(TimeZone.getDefault());
@@ -786,7 +786,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
   private SimpleDateFormat getPatternFormat(String pattern, Locale locale) {
     if (patternFormat == null || !locale.equals(patternFormatLocale)) {
       patternFormatLocale = locale;
-      patternFormat = (SimpleDateFormat) DateFormat.getDateInstance(3, locale);
+      patternFormat = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, locale);
       patternFormat.setLenient(false);
     }
     patternFormat.setTimeZone(TimeZone.getDefault());
@@ -1024,9 +1024,9 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     ensureCalendar();
     // Calendar.add takes an int, so large amounts are applied in steps of Integer.MAX_VALUE or
     // Integer.MIN_VALUE.
-    while (quantity > 2147483647) {
+    while (quantity > Integer.MAX_VALUE) {
       calendar.add(Calendar.MILLISECOND, Integer.MAX_VALUE);
-      quantity -= 2147483647;
+      quantity -= Integer.MAX_VALUE;
     }
     while (quantity < Integer.MIN_VALUE) {
       calendar.add(Calendar.MILLISECOND, Integer.MIN_VALUE);
@@ -1053,9 +1053,9 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
   public void addSecondsLong(long quantity) {
     ensureCalendar();
     // Same chunking as addMillisLong, in seconds.
-    while (quantity > 2147483647) {
+    while (quantity > Integer.MAX_VALUE) {
       calendar.add(Calendar.SECOND, Integer.MAX_VALUE);
-      quantity -= 2147483647;
+      quantity -= Integer.MAX_VALUE;
     }
     while (quantity < Integer.MIN_VALUE) {
       calendar.add(Calendar.SECOND, Integer.MIN_VALUE);

@@ -334,7 +334,7 @@ class SqlServerDialect extends SqlDialect
 				{
 					Value val = constant.getValue();
 					int mappedType = dialect.mapDataType(DataTypes.toSqlType(val.getType()));
-					if (mappedType == DataTypes.toSqlType(4) && val.getType() == 16)
+					if (mappedType == Types.INTEGER && val.getType() == 16)
 					{
 						Boolean flag = val.getBoolean(false);
 						Object converted = dialect.convertValue(flag, DataTypes.toSqlType(val.getType()));
