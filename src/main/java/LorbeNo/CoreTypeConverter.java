@@ -386,8 +386,7 @@ public class CoreTypeConverter
 					case Types.DATE : //'SmartDate, date only
 						try
 						{
-							Object result = parseDateValue(val, false, this.dateFormats, true);
-							return result;
+							return parseDateValue(val, false, this.dateFormats, true);
 						}
 						catch(ODataException enf)
 						{
@@ -1362,8 +1361,7 @@ public class CoreTypeConverter
 		}
 		try
 		{
-			SmartDate _date = SmartDate.parseWithPattern(val, "MMM/dd/yyyy");
-			return _date.getTicks();
+			return SmartDate.parseWithPattern(val, "MMM/dd/yyyy").getTicks();
 		}
 		catch(ODataException ex)
 		{
@@ -1764,10 +1762,9 @@ public class CoreTypeConverter
 						if(_p > -1)
 						{
 							sec = Integer.parseInt(_s.substring(0, _p));
-							double _sD = 0.0;
 							// The fraction ".25" is read as 0.25 and truncated to 250 ms; digits
 							// past the third are lost.
-							_sD = Double.parseDouble("0" + _s.substring(_p, _s.length()));
+							double _sD = Double.parseDouble("0" + _s.substring(_p, _s.length()));
 							mSec = (int)(_sD * 1000);
 						}
 						else

@@ -225,8 +225,7 @@ public class ODataClient {
 			String countOption = config.getSetting("count");
 			// For id, only "?" is appended, so just expand and the custom parts can follow.
 			if (restType.equals("id")) {
-				String url2 = tempUrl + "?";
-				queryString = url2;
+				queryString = tempUrl + "?";
 
 			} else {
 				String url3;

@@ -497,8 +497,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
             // Only strings containing "Date(" are handed to the JSON date parser. Anything else
             // moves on to the next part.
             if (!StringUtils.isNullOrEmpty(dateString) && dateString.indexOf("Date(") > -1) {
-              test = parseJsonDate(dateString, false);
-              return test;
+              return parseJsonDate(dateString, false);
             }
             continue;
           }
@@ -724,8 +723,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     SimpleDateFormat sdf = getPatternFormat(pattern, locale);
     sdf.setLenient(false);
 
-    ParsePosition pp;
-    pp = new ParsePosition(0);
+    ParsePosition pp = new ParsePosition(0);
     if (utczone)
       sdf.setTimeZone(SmartDate.utcZone);
     else if (sdf.getTimeZone().equals(SmartDate.utcZone))
@@ -735,7 +733,6 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     // Anything short of the whole string throws, which lets callers that loop over patterns try
     // the next one.
     if (dateTime.length() != pp.getIndex()) {
-      date = null;
       throw new ClientException("Error parsing Date value [" + dateTime + "].");
     } else {
       applyFractionalSeconds(date, dstr, pattern);
@@ -1468,8 +1465,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     // at the same instant. This makes the result's fields show the target zone's wall clock. From
     // a UTC calendar to a +0200 zone, 10:00 becomes 12:00.
     cal2.add(java.util.Calendar.MILLISECOND, ((srcMillis - cal2.get(java.util.Calendar.ZONE_OFFSET)) + (srcDayLight - cal2.get(java.util.Calendar.DST_OFFSET))));
-    java.util.Date newDate = cal2.getTime();
-    sd = new SmartDate(newDate);
+    sd = new SmartDate(cal2.getTime());
     if (fractionText.length() > 0) {
       try {
         sd.setFractionString(fractionText);
@@ -1918,7 +1914,6 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
    * @throws ODataException
    */
   public static SmartDate toNamedZone(SmartDate sd, String zoneName) throws ODataException {
-    new SmartDate(sd.getJavaDate());
     return sd.toTimeZone(resolveTimeZone(zoneName));
   }
 
@@ -2825,7 +2820,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
   private static void initStandardFormats() {
     if (standardFormats == null) {
-      synchronized ("") {
+      synchronized (SmartDate.class) {
         if (standardFormats == null) {
           // Slots 0..15 are date-time formats with the date style as the outer step (SHORT,
           // MEDIUM, LONG, FULL) and the time style as the inner step. Slots 16..19 are date-only
