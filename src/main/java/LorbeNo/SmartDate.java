@@ -452,14 +452,14 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
    * @throws ODataException
    */
   public static SmartDate parseWithPatternFull(String dateString, String pattern, boolean utczone, boolean convertPattern, boolean exception, Locale locale, boolean utcUnix) throws ODataException {
-    SmartDate test = null;
+    SmartDate result = null;
     int len = dateString.length();
-    double largeNum2;
+    double numericValue;
     ClientException fault = null;
     String[] patterns;
-    // re keeps the untouched input, which is used for fractional seconds and the fallback parse.
-    // len is measured before normalization to match the cache keys.
-    String re = dateString;
+    // originalDateString keeps the untouched input, which is used for fractional seconds and the
+    // fallback parse. len is measured before normalization to match the cache keys.
+    String originalDateString = dateString;
 
     // Perform pre-processing on the date string if required
     dateString = normalizeDateString(dateString);
@@ -475,19 +475,19 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
           // Prepare date value for UNIX pattern
           if (pattern.equals("UNIX") || pattern.equals("UNIXMILIS") || pattern.equals("TICKS") || pattern.equals("FILETICKS")) {
             // An optional leading sign is accepted before the numeric check.
-            boolean largeNum3 = StringUtils.isNumeric(dateString, true);
-            if (!largeNum3 && dateString.length() > 1 && (dateString.charAt(0) == '-' || dateString.charAt(0) == '+'))
-              largeNum3 = StringUtils.isNumeric(dateString.substring(1), true);
-            if (!largeNum3) {
+            boolean numeric = StringUtils.isNumeric(dateString, true);
+            if (!numeric && dateString.length() > 1 && (dateString.charAt(0) == '-' || dateString.charAt(0) == '+'))
+              numeric = StringUtils.isNumeric(dateString.substring(1), true);
+            if (!numeric) {
               fault = new ClientException("Error parsing Date value [" + dateString + "].");
               continue;
             }
-            largeNum2 = StringUtils.toDouble(dateString, 0.5);
-            if (largeNum2 != 0.5) {
+            numericValue = StringUtils.toDouble(dateString, 0.5);
+            if (numericValue != 0.5) {
               // Whole numbers are read exactly; through double, 18-digit ticks lose their last digits.
-              test = parseEpoch(pattern, StringUtils.toLong(dateString, (long) largeNum2), utcUnix, re, true);
-              if (test != null)
-                return test;
+              result = parseEpoch(pattern, StringUtils.toLong(dateString, (long) numericValue), utcUnix, originalDateString, true);
+              if (result != null)
+                return result;
             }
             continue;
           }
@@ -513,14 +513,14 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
           sdf.setLenient(false);
           if (utczone)
             sdf.setTimeZone(utcZone);
-          test = new SmartDate(sdf.parse(dateString, pp));
+          result = new SmartDate(sdf.parse(dateString, pp));
           if (dateString.length() != pp.getIndex()) {
-            test = null;
+            result = null;
             // With exception false, a mismatch clears fault instead of recording it.
             fault = exception ? new ClientException("Error parsing Date value [" + dateString + "].") : null;
           } else
-            applyFractionalSeconds(test, re, pattern);
-          if (test != null) {
+            applyFractionalSeconds(result, originalDateString, pattern);
+          if (result != null) {
             rememberPattern(len, pattern);
             break;
           }
@@ -533,9 +533,9 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
     // The pattern result is returned only when no part recorded a failure. Otherwise the original
     // string goes through the automatic search.
-    if (test != null && fault == null)
-      return test;
-    return parseUtc(re, utczone);
+    if (result != null && fault == null)
+      return result;
+    return parseUtc(originalDateString, utczone);
   }
 
   /**
@@ -579,9 +579,9 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
     Vector<String> v;
     SmartDate date = null;
-    long psize;
+    long fileTime;
     int len = dateTime.length();
-    String dstr = dateTime;
+    String originalDateTime = dateTime;
     dateTime = normalizeDateString(dateTime);
 
     // First tries the patterns that already parsed strings of this length on this thread.
@@ -592,7 +592,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       if (v != null) {
         for (int i = 0; i < v.size(); i++) {
           try {
-            return parseWithFormat(dstr, (String) v.get(i), utczone, false, locale);
+            return parseWithFormat(originalDateTime, (String) v.get(i), utczone, false, locale);
           } catch (Exception eat) {
           }
         }
@@ -616,7 +616,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       } else {
         String pattern = ((SimpleDateFormat) df).toPattern();
         rememberPattern(len, pattern);
-        applyFractionalSeconds(date, dstr, pattern);
+        applyFractionalSeconds(date, originalDateTime, pattern);
         return date;
       }
     } catch (Exception cpe) {
@@ -627,9 +627,9 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       // A positive all-digit string is read as Windows file time. Zero and negative values fall
       // through to the pattern search.
       if (StringUtils.isInteger(dateTime)) {
-        psize = StringUtils.toLong(dateTime, -1L);
-        if (psize > 0)
-          return new SmartDate(psize, true);
+        fileTime = StringUtils.toLong(dateTime, -1L);
+        if (fileTime > 0)
+          return new SmartDate(fileTime, true);
       }
     } catch (Exception eat) {
     }
@@ -637,7 +637,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     // If still no date, begin a sequential search of *all* pre-set formats using this particular date string
     for (int i = 0; i < knownPatterns.length; i++) {
       try {
-        return parseWithFormat(dstr, knownPatterns[i], utczone, false, locale);
+        return parseWithFormat(originalDateTime, knownPatterns[i], utczone, false, locale);
       } catch (Exception eat) {
       }
     }
@@ -659,7 +659,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
         else {
           String pattern = ((SimpleDateFormat) df).toPattern();
           rememberPattern(len, pattern);
-          applyFractionalSeconds(date, dstr, pattern);
+          applyFractionalSeconds(date, originalDateTime, pattern);
           return date;
         }
       }
@@ -680,7 +680,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       else {
         String pattern = ((SimpleDateFormat) df).toPattern();
         rememberPattern(len, pattern);
-        applyFractionalSeconds(date, dstr, pattern);
+        applyFractionalSeconds(date, originalDateTime, pattern);
         return date;
       }
     }
@@ -700,13 +700,13 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       else {
         String pattern = ((SimpleDateFormat) df).toPattern();
         rememberPattern(len, pattern);
-        applyFractionalSeconds(date, dstr, pattern);
+        applyFractionalSeconds(date, originalDateTime, pattern);
         return date;
       }
     }
 
     if (date == null)
-      throw new ClientException("Error parsing Date value [" + dstr + "].");
+      throw new ClientException("Error parsing Date value [" + originalDateTime + "].");
     else
       return date;
   }
@@ -715,7 +715,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     
     int len = dateTime.length();
     SmartDate date = null;
-    String dstr = dateTime;
+    String originalDateTime = dateTime;
     dateTime = normalizeDateString(dateTime);
     if (convert)
       pattern = convertPattern(pattern);
@@ -735,7 +735,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     if (dateTime.length() != pp.getIndex()) {
       throw new ClientException("Error parsing Date value [" + dateTime + "].");
     } else {
-      applyFractionalSeconds(date, dstr, pattern);
+      applyFractionalSeconds(date, originalDateTime, pattern);
     }
 
     rememberPattern(len, pattern);
@@ -809,8 +809,8 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     
     int len = dateTime.length();
     SmartDate date = null;
-    long psize;
-    String dstr = dateTime;
+    long epoch;
+    String originalDateTime = dateTime;
     dateTime = normalizeDateString(dateTime);
 
     if (formats != null) {
@@ -821,26 +821,26 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
           // Numeric strings, optionally signed, are checked against epoch-style pseudo-patterns
           // before any date pattern runs.
           if (pattern.equals("UNIX") || pattern.equals("UNIXMILIS") || pattern.equals("UNIX_17") || pattern.equals("TICKS") || pattern.equals("FILETICKS")) {
-            boolean b = StringUtils.isNumeric(dateTime, true);
-            if (!b && (dateTime.length() > 1) && (dateTime.indexOf('-') == 0 || dateTime.indexOf('+') == 0))
-              b = StringUtils.isNumeric(dateTime.substring(1), true);
-            if (!b) continue;
+            boolean numeric = StringUtils.isNumeric(dateTime, true);
+            if (!numeric && (dateTime.length() > 1) && (dateTime.indexOf('-') == 0 || dateTime.indexOf('+') == 0))
+              numeric = StringUtils.isNumeric(dateTime.substring(1), true);
+            if (!numeric) continue;
             try {
-              psize = StringUtils.toLong(dateTime, -1L);
+              epoch = StringUtils.toLong(dateTime, -1L);
               // -1 is the failure default of toLong, so an input of exactly -1 is skipped the same
               // way.
-              if (psize == -1)
+              if (epoch == -1)
                 continue;
 
-              date = parseEpoch(pattern, psize, utcUnix, dstr, guessEpochRange);
+              date = parseEpoch(pattern, epoch, utcUnix, originalDateTime, guessEpochRange);
               if (date == null)
                 continue;
               else
                 return date;
             } catch (ODataException odex) {
-              double b2 = StringUtils.toDouble(dateTime, 0.5);
-              if (b2 != 0.5) {
-                date = parseEpoch(pattern, (long) b2, utcUnix, dstr, guessEpochRange);
+              double numericValue = StringUtils.toDouble(dateTime, 0.5);
+              if (numericValue != 0.5) {
+                date = parseEpoch(pattern, (long) numericValue, utcUnix, originalDateTime, guessEpochRange);
                 if (date != null)
                   return date;
               }
@@ -873,7 +873,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
           if (pp.getIndex() != dateTime.length())
             date = null;
           else
-            applyFractionalSeconds(date, dstr, pattern);
+            applyFractionalSeconds(date, originalDateTime, pattern);
 
           if (date != null) {
             rememberPattern(len, pattern);
@@ -887,7 +887,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
     if (date == null) {
       // When no listed format matched, the original string goes through the full automatic search.
-      return parseAutoLocale(dstr, utczone, locale);
+      return parseAutoLocale(originalDateTime, utczone, locale);
     }
 
     return date;
@@ -1141,13 +1141,13 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
         return diff;
       case 5:
         // Daylight saving time sanity check
-        boolean sdst = TimeZone.getDefault().inDaylightTime(this.getJavaDate());
-        boolean rdst = TimeZone.getDefault().inDaylightTime(target.getJavaDate());
+        boolean thisInDst = TimeZone.getDefault().inDaylightTime(this.getJavaDate());
+        boolean targetInDst = TimeZone.getDefault().inDaylightTime(target.getJavaDate());
         // Corrects a one-hour gap when only one of the two dates is in daylight time, so whole
         // weeks are not lost to DST.
-        if (sdst && !rdst)
+        if (thisInDst && !targetInDst)
           diff += 3600000;
-        else if (!sdst && rdst)
+        else if (!thisInDst && targetInDst)
           diff -= 3600000;
 
         // Check for lower-than-full difference
@@ -1201,7 +1201,7 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
   public String formatFull(String pattern, boolean utczone, boolean convert, Locale locale, String target) {
     if (StringUtils.isNullOrEmpty(pattern))
       pattern = defaultPattern;
-    String op = null;
+    String originalPattern = null;
     SmartDate utcEquivalent = null;
     DateFormat sdf;
     TimeZone tz = null;
@@ -1255,13 +1255,13 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
       // Perform pattern declared conversions 
       if (convert) {
-        op = pattern;
+        originalPattern = pattern;
         pattern = convertPattern(pattern);
         // A .NET pattern ending in Z asks for UTC output with a literal Z. The converted pattern
         // is cut at its first 'Z' and given a quoted 'Z'. For example, "yyyy-MM-dd'T'HH:mm:ssZ"
         // becomes "yyyy-MM-dd'T'HH:mm:ss'Z'". The value is rendered through toGmt unless it is
         // already a timestamp.
-        if (op.endsWith("Z")) {
+        if (originalPattern.endsWith("Z")) {
           pattern = pattern.substring(0, pattern.indexOf('Z')) + "'Z'";
           inUtc = isTimestamp;
           if (!inUtc) {
@@ -1280,11 +1280,11 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
         // Left-pads the fraction text to four digits, so "67" becomes "0067".
         String fracDigits = "0000" + fractionText;
         String milisAdd = String.format("%03d", getMillisecond()) + fracDigits.substring(fracDigits.length() - 4);
-        String s2 = ".SSSSSSS";
-        while (s2.length() > 1 && !pattern.contains(s2))
-          s2 = s2.substring(0, s2.length() - 1);
-        if (s2.length() > 1)
-          pattern = pattern.replace(s2, "." + milisAdd.substring(0, s2.length() - 1));
+        String fractionPattern = ".SSSSSSS";
+        while (fractionPattern.length() > 1 && !pattern.contains(fractionPattern))
+          fractionPattern = fractionPattern.substring(0, fractionPattern.length() - 1);
+        if (fractionPattern.length() > 1)
+          pattern = pattern.replace(fractionPattern, "." + milisAdd.substring(0, fractionPattern.length() - 1));
       }
 
       // With a locale, a new formatter is built on every call. Without one, the instance's cached
@@ -1358,22 +1358,22 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     Date ts = null;
     SmartDate sd = null;
 
-    java.util.Calendar cal2 = java.util.Calendar.getInstance();
+    java.util.Calendar cal = java.util.Calendar.getInstance();
     if (zone == null) {
-      cal2.setTimeZone(SmartDate.utcZone);
-      cal2.setTimeInMillis(calendar.getTimeInMillis());
+      cal.setTimeZone(SmartDate.utcZone);
+      cal.setTimeInMillis(calendar.getTimeInMillis());
       // Builds a value whose default-zone fields show the UTC wall clock. With the default zone at
       // +0200, a local 10:00 (08:00Z) becomes an object whose local fields read 08:00, so its
       // instant moves back two hours. Milliseconds are carried into the nanosecond field times
       // 1,000,000.
-      ts = new Timestamp(cal2.get(java.util.Calendar.YEAR) - 1900, cal2.get(java.util.Calendar.MONTH), cal2.get(java.util.Calendar.DATE), cal2.get(java.util.Calendar.HOUR_OF_DAY), cal2.get(java.util.Calendar.MINUTE), cal2.get(java.util.Calendar.SECOND), cal2.get(java.util.Calendar.MILLISECOND) * 1000000);
+      ts = new Timestamp(cal.get(java.util.Calendar.YEAR) - 1900, cal.get(java.util.Calendar.MONTH), cal.get(java.util.Calendar.DATE), cal.get(java.util.Calendar.HOUR_OF_DAY), cal.get(java.util.Calendar.MINUTE), cal.get(java.util.Calendar.SECOND), cal.get(java.util.Calendar.MILLISECOND) * 1000000);
     } else {
-      cal2.setTimeZone((TimeZone) zone);
-      cal2.setTime(calendar.getTime());
+      cal.setTimeZone((TimeZone) zone);
+      cal.setTime(calendar.getTime());
       // Moves the instant back by the target zone's total offset at that moment. With a +0100 zone
       // in standard time, 12:00 becomes 11:00.
-      cal2.add(java.util.Calendar.MILLISECOND, -(cal2.get(java.util.Calendar.ZONE_OFFSET) + cal2.get(java.util.Calendar.DST_OFFSET)));
-      ts = cal2.getTime();
+      cal.add(java.util.Calendar.MILLISECOND, -(cal.get(java.util.Calendar.ZONE_OFFSET) + cal.get(java.util.Calendar.DST_OFFSET)));
+      ts = cal.getTime();
     }
     // The result is marked as a timestamp. Later convertToZone and toTimeZone calls then return it
     // unchanged, and toLocal can reverse the shift.
@@ -1395,19 +1395,19 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       return this;
     ensureCalendar();
     java.sql.Timestamp ts = null;
-    Calendar cal2 = java.util.Calendar.getInstance();
-    cal2.setTimeZone(TimeZone.getDefault());
-    cal2.setTime(calendar.getTime());
+    Calendar cal = java.util.Calendar.getInstance();
+    cal.setTimeZone(TimeZone.getDefault());
+    cal.setTime(calendar.getTime());
     // Adds the default zone's offset back, reversing convertToZone(null). With the default zone at
     // +0200, local fields reading 08:00 become 10:00, and the result is an ordinary local value.
-    cal2.add(java.util.Calendar.MILLISECOND, (cal2.get(java.util.Calendar.ZONE_OFFSET) + cal2.get(java.util.Calendar.DST_OFFSET)));
-    ts = new java.sql.Timestamp(cal2.get(java.util.Calendar.YEAR) - 1900,
-        cal2.get(java.util.Calendar.MONTH),
-        cal2.get(java.util.Calendar.DATE),
-        cal2.get(java.util.Calendar.HOUR_OF_DAY),
-        cal2.get(java.util.Calendar.MINUTE),
-        cal2.get(java.util.Calendar.SECOND),
-        cal2.get(java.util.Calendar.MILLISECOND) * 1000000);
+    cal.add(java.util.Calendar.MILLISECOND, (cal.get(java.util.Calendar.ZONE_OFFSET) + cal.get(java.util.Calendar.DST_OFFSET)));
+    ts = new java.sql.Timestamp(cal.get(java.util.Calendar.YEAR) - 1900,
+        cal.get(java.util.Calendar.MONTH),
+        cal.get(java.util.Calendar.DATE),
+        cal.get(java.util.Calendar.HOUR_OF_DAY),
+        cal.get(java.util.Calendar.MINUTE),
+        cal.get(java.util.Calendar.SECOND),
+        cal.get(java.util.Calendar.MILLISECOND) * 1000000);
 
     SmartDate sd = new SmartDate(ts, false);
     if (fractionText.length() > 0) {
@@ -1430,12 +1430,12 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
   public SmartDate addTimeOfDay(int hours, int minutes, int seconds) {
     SmartDate sd;
     ensureCalendar();
-    java.util.Calendar cal2 = java.util.Calendar.getInstance();
-    cal2.setTime(calendar.getTime());
+    java.util.Calendar cal = java.util.Calendar.getInstance();
+    cal.setTime(calendar.getTime());
     // Moves forward by the default zone's offset at this instant, then back by the given time of
     // day. With the default zone at +0100, 10:00 with (2, 0, 0) becomes 09:00.
-    cal2.add(java.util.Calendar.MILLISECOND, (cal2.get(java.util.Calendar.ZONE_OFFSET) + cal2.get(java.util.Calendar.DST_OFFSET)) - (3600000 * hours + 60000 * minutes + 1000 * seconds));
-    sd = new SmartDate(cal2.getTime());
+    cal.add(java.util.Calendar.MILLISECOND, (cal.get(java.util.Calendar.ZONE_OFFSET) + cal.get(java.util.Calendar.DST_OFFSET)) - (3600000 * hours + 60000 * minutes + 1000 * seconds));
+    sd = new SmartDate(cal.getTime());
     if (fractionText.length() > 0) {
       try {
         sd.setFractionString(fractionText);
@@ -1455,17 +1455,17 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
       return this;
     ensureCalendar();
     SmartDate sd;
-    java.util.Calendar cal2 = java.util.Calendar.getInstance();
-    cal2.setTime(this.calendar.getTime());
-    cal2.setTimeZone(tz);
-    int srcMillis = cal2.get(java.util.Calendar.ZONE_OFFSET);
-    int srcDayLight = cal2.get(java.util.Calendar.DST_OFFSET);
-    cal2.setTimeZone(calendar.getTimeZone());
+    java.util.Calendar cal = java.util.Calendar.getInstance();
+    cal.setTime(this.calendar.getTime());
+    cal.setTimeZone(tz);
+    int targetOffset = cal.get(java.util.Calendar.ZONE_OFFSET);
+    int targetDstOffset = cal.get(java.util.Calendar.DST_OFFSET);
+    cal.setTimeZone(calendar.getTimeZone());
     // Shifts the instant by the target zone's offset minus this calendar's zone offset, both read
     // at the same instant. This makes the result's fields show the target zone's wall clock. From
     // a UTC calendar to a +0200 zone, 10:00 becomes 12:00.
-    cal2.add(java.util.Calendar.MILLISECOND, ((srcMillis - cal2.get(java.util.Calendar.ZONE_OFFSET)) + (srcDayLight - cal2.get(java.util.Calendar.DST_OFFSET))));
-    sd = new SmartDate(cal2.getTime());
+    cal.add(java.util.Calendar.MILLISECOND, ((targetOffset - cal.get(java.util.Calendar.ZONE_OFFSET)) + (targetDstOffset - cal.get(java.util.Calendar.DST_OFFSET))));
+    sd = new SmartDate(cal.getTime());
     if (fractionText.length() > 0) {
       try {
         sd.setFractionString(fractionText);
@@ -1569,9 +1569,9 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
    * @return The day of the week of this DateTime
    */
   public int getIsoDayOfWeek() {
-    int iso = getDayOfWeek();
+    int day = getDayOfWeek();
     // Sunday, 0 in the UNIX-style numbering, becomes 7, so Monday is 1.
-    return iso == 0 ? 7 : iso;
+    return day == 0 ? 7 : day;
   }
 
   /**
@@ -1591,12 +1591,12 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     // ISO week number from the day of year and ISO weekday. For 2021-01-01, (1 - 5 + 10) / 7 = 0,
     // so it belongs to the last week of the previous year. 2020-12-31 gives (366 - 4 + 10) / 7 =
     // 53.
-    int dow = (getDayOfYear() - getIsoDayOfWeek() + 10) / 7;
-    if (dow == 0)
+    int week = (getDayOfYear() - getIsoDayOfWeek() + 10) / 7;
+    if (week == 0)
       return new SmartDate(getYear() - 1, 12, 31, 0, 0, 0).getWeekNumber();
-    else if ((dow == 53) && getWeekYear() != getYear())
+    else if ((week == 53) && getWeekYear() != getYear())
       return 1;
-    return dow;
+    return week;
   }
 
   /**
@@ -1704,32 +1704,31 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
 
       // If length > 10 and not a plain decimal number, pad or trim the fractional seconds to three digits
       if (dateString.length() > 10 && !largeNum) {
-          int pp = dateString.lastIndexOf('.') + 1;
+          int pos = dateString.lastIndexOf('.') + 1;
           // The fraction is only rewritten when the last '.' comes right after the seconds, that
           // is, 3 or 4 characters after a ':' (":s." or ":ss."). A dot elsewhere, such as in
           // "dd.MM.yyyy", is left alone.
-          if (pp > 3 && (dateString.charAt(pp - 4) == ':' || dateString.charAt(pp - 3) == ':')) {
+          if (pos > 3 && (dateString.charAt(pos - 4) == ':' || dateString.charAt(pos - 3) == ':')) {
               // Extract fractional data
               StringBuilder sb = new StringBuilder();
-              int start = pp, origPos = 0, i;
-              // Reads every digit after the point but keeps at most the first three. origPos
+              int start = pos, digitCount = 0, i;
+              // Reads every digit after the point but keeps at most the first three. digitCount
               // counts all the digits read, so the text after them (such as an offset) can be
               // reattached.
-              while (pp < dateString.length() && dateString.charAt(pp) >= '0' && dateString.charAt(pp) <= '9') {
+              while (pos < dateString.length() && dateString.charAt(pos) >= '0' && dateString.charAt(pos) <= '9') {
                   if (sb.length() < 3)
-                      sb.append(dateString.charAt(pp));
-                  pp++;
-                  origPos++;
+                      sb.append(dateString.charAt(pos));
+                  pos++;
+                  digitCount++;
               }
-              int len2 = sb.length();
-              int sublen = 3 - len2;
-              for (i = 0; i < sublen; i++)
+              int padding = 3 - sb.length();
+              for (i = 0; i < padding; i++)
                   sb.append('0');
               // The string is only rebuilt when digits were dropped or padded; exactly three
               // digits leave it unchanged. For example, "10:00:00.1234567+0100" becomes
               // "10:00:00.123+0100", and "10:00:00.5" becomes "10:00:00.500".
-              if (origPos > sb.length() || sublen > 0)
-                  dateString = dateString.substring(0, start) + sb.toString() + ((origPos + start < dateString.length()) ? dateString.substring(start + origPos) : "");
+              if (digitCount > sb.length() || padding > 0)
+                  dateString = dateString.substring(0, start) + sb.toString() + ((digitCount + start < dateString.length()) ? dateString.substring(start + digitCount) : "");
           }
       }
 
@@ -1738,25 +1737,25 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
           // Only the last six characters are inspected, and the position of a sign or ':' in them
           // decides the rewrite. Every branch produces a four-digit "+HHMM" offset that the Z
           // pattern letter can read.
-          String lastBitLC = dateString.substring(dateString.length() - 6);
-          int plus = lastBitLC.lastIndexOf("+"), minus = lastBitLC.lastIndexOf("-"), zed = lastBitLC.lastIndexOf(":");
+          String lastSix = dateString.substring(dateString.length() - 6);
+          int plus = lastSix.lastIndexOf("+"), minus = lastSix.lastIndexOf("-"), colon = lastSix.lastIndexOf(":");
           // Case for a one-digit hour at the end, such as "...T10:00:00+5", which becomes "+0500".
           if (plus == 4 || minus == 4) {
-              String offsetAdd = lastBitLC.substring(0, 5) + "0" + lastBitLC.substring(5) + "00";
+              String offsetAdd = lastSix.substring(0, 5) + "0" + lastSix.substring(5) + "00";
               dateString = dateString.substring(0, dateString.length() - 6) + offsetAdd;
           } else if (plus == 3 || minus == 3) {
-              String offsetAdd = lastBitLC + "00";
+              String offsetAdd = lastSix + "00";
               dateString = dateString.substring(0, dateString.length() - 6) + offsetAdd;
-          } else if ((plus == 1 || minus == 1) && zed == 3) {
-              String offsetAdd = lastBitLC.substring(0, 2) + "0" + lastBitLC.substring(2, 3) + lastBitLC.substring(4);
+          } else if ((plus == 1 || minus == 1) && colon == 3) {
+              String offsetAdd = lastSix.substring(0, 2) + "0" + lastSix.substring(2, 3) + lastSix.substring(4);
               dateString = dateString.substring(0, dateString.length() - 6) + offsetAdd;
-          } else if ((plus == 0 || minus == 0) && zed == 3) {
+          } else if ((plus == 0 || minus == 0) && colon == 3) {
               if (!"GMT".equals(dateString.substring(dateString.length() - 9, dateString.length() - 6))) {
-                  String offsetAdd = lastBitLC.substring(0, 3) + lastBitLC.substring(4);
+                  String offsetAdd = lastSix.substring(0, 3) + lastSix.substring(4);
                   dateString = dateString.substring(0, dateString.length() - 6) + offsetAdd;
               }
-          } else if (lastBitLC.charAt(lastBitLC.length() - 1) == 'Z') {
-              String offsetAdd = lastBitLC.substring(0, 5) + "+0000";
+          } else if (lastSix.charAt(lastSix.length() - 1) == 'Z') {
+              String offsetAdd = lastSix.substring(0, 5) + "+0000";
               dateString = dateString.substring(0, dateString.length() - 6) + offsetAdd;
           }
       }
@@ -1782,26 +1781,26 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
   public static SmartDate fromUnixMillis(long unixTimestamp, boolean local) {
     // The starting date is overwritten. The instant is set in UTC, then shown in the default zone
     // when local is true, or turned into a UTC timestamp through toGmt when it is false.
-    SmartDate nuSd = new SmartDate(1970, 1, 1, 0, 0, 0, 0);
-    nuSd.calendar.setTimeZone(SmartDate.utcZone);
-    nuSd.calendar.setTimeInMillis(unixTimestamp);
+    SmartDate result = new SmartDate(1970, 1, 1, 0, 0, 0, 0);
+    result.calendar.setTimeZone(SmartDate.utcZone);
+    result.calendar.setTimeInMillis(unixTimestamp);
     if (local)
-      nuSd.calendar.setTimeZone(TimeZone.getDefault());
+      result.calendar.setTimeZone(TimeZone.getDefault());
     else 
-      nuSd = nuSd.toGmt();
-    return nuSd;
+      result = result.toGmt();
+    return result;
   }
 
   public static SmartDate fromTicks(long ticks, boolean local) {
     // Ticks are read as UTC, then shown in the default zone or turned into a UTC timestamp, as in
     // fromUnixMillis.
-    SmartDate nuSd = new SmartDate(ticks, false);
-    nuSd.calendar.setTimeZone(SmartDate.utcZone);
+    SmartDate result = new SmartDate(ticks, false);
+    result.calendar.setTimeZone(SmartDate.utcZone);
     if (local)
-      nuSd.calendar.setTimeZone(TimeZone.getDefault());
+      result.calendar.setTimeZone(TimeZone.getDefault());
     else
-      nuSd = nuSd.toGmt();
-    return nuSd;
+      result = result.toGmt();
+    return result;
   }
 
   /**
@@ -1832,44 +1831,45 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     SmartDate sd = null;
 
     try {
-      int dp = date.indexOf("Date(");
+      int datePos = date.indexOf("Date(");
       String strippedDate = date;
-      if (dp >= 0)
-        strippedDate = date.substring(dp + 5, date.indexOf(")"));
+      if (datePos >= 0)
+        strippedDate = date.substring(datePos + 5, date.indexOf(")"));
       int i = 0;
-      long tUnix = 0;
-      // The offset sign is the last '+', or failing that the last '-'. Requiring sp > 0 keeps the
-      // leading minus of a negative epoch, as in "Date(-9375739507457)", from being read as an
+      long unixMillis = 0;
+      // The offset sign is the last '+', or failing that the last '-'. Requiring signPos > 0 keeps
+      // the leading minus of a negative epoch, as in "Date(-9375739507457)", from being read as an
       // offset. For '+', i skips the sign; for '-', the sign stays so the hour shift comes out
       // negative.
-      int sp = strippedDate.lastIndexOf("+");
-      if (sp < 0)
-        sp = strippedDate.lastIndexOf("-");
+      int signPos = strippedDate.lastIndexOf("+");
+      if (signPos < 0)
+        signPos = strippedDate.lastIndexOf("-");
       else
         i = 1;
-      if (sp > 0)
-        tUnix = StringUtils.toLong(strippedDate.substring(0, sp), 0L);
+      if (signPos > 0)
+        unixMillis = StringUtils.toLong(strippedDate.substring(0, signPos), 0L);
       else
-        tUnix = StringUtils.toLong(strippedDate, 0L);
-      // tUnix is epoch milliseconds. Adding 62135596800000 and multiplying by 10000 gives ticks,
-      // so "Date(0+0000)" gives 621355968000000000. The constructor's local path reads these ticks
-      // as default-zone wall-clock time.
-      sd = new SmartDate((tUnix + 62135596800000l) * 10000, false, true);
+        unixMillis = StringUtils.toLong(strippedDate, 0L);
+      // unixMillis is epoch milliseconds. Adding 62135596800000 and multiplying by 10000 gives
+      // ticks, so "Date(0+0000)" gives 621355968000000000. The constructor's local path reads these
+      // ticks as default-zone wall-clock time.
+      sd = new SmartDate((unixMillis + 62135596800000l) * 10000, false, true);
 
-      // of1 and of2 are the default zone's offsets before and after the hour shift. Their
-      // difference makes up for an offset change, such as a DST switch, crossed by the shift.
-      int of1 = sd.calendar.getTimeZone().getOffset(sd.calendar.getTime().getTime());
+      // offsetBefore and offsetAfter are the default zone's offsets before and after the hour
+      // shift. Their difference makes up for an offset change, such as a DST switch, crossed by the
+      // shift.
+      int offsetBefore = sd.calendar.getTimeZone().getOffset(sd.calendar.getTime().getTime());
       // Offset suffix such as +0100 is applied in whole hours
-      if (sp > 0)
-        sd.addHours(StringUtils.toInt(strippedDate.substring(sp + i)) / 100);
-      int of2 = sd.calendar.getTimeZone().getOffset(sd.calendar.getTime().getTime());
-      if (of2 != of1)
-        sd.addMilliseconds(of1 - of2);
+      if (signPos > 0)
+        sd.addHours(StringUtils.toInt(strippedDate.substring(signPos + i)) / 100);
+      int offsetAfter = sd.calendar.getTimeZone().getOffset(sd.calendar.getTime().getTime());
+      if (offsetAfter != offsetBefore)
+        sd.addMilliseconds(offsetBefore - offsetAfter);
 
       // Adds the default zone's offset at the result. This takes back the local shift the tick
       // constructor applied.
       if (!local)
-        sd.addMilliseconds(of2);
+        sd.addMilliseconds(offsetAfter);
     } catch (Exception e) {
       // Any failure yields tick 0 in UTC, which is 0001-01-01T00:00, instead of an exception.
       sd = new SmartDate(0, false, false);
@@ -2872,24 +2872,24 @@ public static SmartDate parseWithPatternLocale(String dateString, String pattern
     StringBuffer sb = new StringBuffer();
 
     int prevPos = -1, offset = 0;
-    int temp = 0;
+    int end = 0;
     boolean processVal = true;
     do {
       // Splits the pattern at each quote; even-numbered segments are converted and odd-numbered
       // ones copied. Each segment starts at the quote that opened it, so the quote characters stay
       // in the output. The Java formatter therefore still treats those sections as literals.
       prevPos = pattern.indexOf("'", prevPos + 1);
-      temp = prevPos;
+      end = prevPos;
       if (processVal) {
-        if (prevPos == -1) temp = pattern.length();
+        if (prevPos == -1) end = pattern.length();
         // Order matters: Z becomes ZZZ before z becomes Z, so .NET "zzz" ends up as "ZZZ" and "Z"
         // is not tripled twice. "dddd" must come before "ddd". f and F become S (fractional
         // seconds), t becomes a (AM/PM), g becomes G (era). For example, "yyyy-MM-dd HH:mm:ss.fff
         // zzz" becomes "yyyy-MM-dd HH:mm:ss.SSS ZZZ".
-        sb.append(pattern.substring(offset, temp).replaceAll("f", "S").replaceAll("F", "S").replaceAll("Z", "ZZZ").replaceAll("z", "Z").replaceAll("dddd", "EEEE").replaceAll("ddd", "EEE").replaceAll("t", "a").replaceAll("g", "G"));
+        sb.append(pattern.substring(offset, end).replaceAll("f", "S").replaceAll("F", "S").replaceAll("Z", "ZZZ").replaceAll("z", "Z").replaceAll("dddd", "EEEE").replaceAll("ddd", "EEE").replaceAll("t", "a").replaceAll("g", "G"));
         processVal = false;
       } else {
-        sb.append(pattern.substring(offset, temp));
+        sb.append(pattern.substring(offset, end));
         processVal = true;
       }
       offset = prevPos;
