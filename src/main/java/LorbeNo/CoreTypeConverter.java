@@ -642,7 +642,7 @@ public class CoreTypeConverter
 		}
 		try
 		{
-			SmartDate _date;
+			SmartDate date;
 			try
 			{
 				String trimmed = trimDateString(val);
@@ -652,15 +652,15 @@ public class CoreTypeConverter
 				{
 					throw new Exception("Trimmed date is invalid, try parsing without being trimmed in the catch block");
 				}
-				_date = parseDateValue(trimmed, false, dateFormats, true);
+				date = parseDateValue(trimmed, false, dateFormats, true);
 			}
 			catch(Exception enf)
 			{
-				_date = parseDateValue(val, false, dateFormats, true);
+				date = parseDateValue(val, false, dateFormats, true);
 			}
 			// Rebuilt from year, month and day only, so any time of day in the parsed value is
 			// dropped.
-			return new SmartDate(_date.getYear(), _date.getMonth(), _date.getDayOfMonth());
+			return new SmartDate(date.getYear(), date.getMonth(), date.getDayOfMonth());
 		}
 		catch(Exception enf)
 		{
@@ -1111,33 +1111,33 @@ public class CoreTypeConverter
 			return null;
 		}
 
-		SmartDate _date = null;
+		SmartDate date = null;
 
 		try
 		{
-			_date = parseDateInternal(val, gmt, formats, clearTime);
+			date = parseDateInternal(val, gmt, formats, clearTime);
 		}
 		catch(Exception ex)
 		{
 			ParsedDateTime parsedDate = ParsedDateTime.parse(val);
-			_date = new SmartDate(parsedDate.getDateTime());
+			date = new SmartDate(parsedDate.getDateTime());
 		}
 		if(clearTime)
 		{
-			_date.setKind(1);
+			date.setKind(1);
 		}
 		else
 		{
-			_date.setKind(0);
+			date.setKind(0);
 		}
 		// truncate milliseconds to the configured number of fraction digits
 		if(!clearTime && timeScale > -1 && timeScale < 3)
 		{
 			// With timeScale 1 the divisor is 10^(3-1) = 100, so 987 ms loses 987 % 100 = 87 and
 			// becomes 900. A scale of 3, or any value outside 0..2, keeps every millisecond.
-			_date.addMilliseconds(0 - _date.getMillisecond() % (int)Math.pow(10, 3 - timeScale));
+			date.addMilliseconds(0 - date.getMillisecond() % (int)Math.pow(10, 3 - timeScale));
 		}
-		return _date;
+		return date;
 	}
 
 	/**
@@ -1155,96 +1155,96 @@ public class CoreTypeConverter
 
 		if(this.useRsbTime)
 		{
-			CoreTime _dtime = null;
+			CoreTime time = null;
 
 			if(numericDateFormat != 0)
 			{
 				try
 				{
-					_dtime = parseTimeValue(val, numericDateFormat);
+					time = parseTimeValue(val, numericDateFormat);
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			if(_dtime == null)
+			if(time == null)
 			{
 				try
 				{
-					_dtime = CoreTime.parse(val, timeZone);
+					time = CoreTime.parse(val, timeZone);
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			if(_dtime == null)
+			if(time == null)
 			{
 				try
 				{
-					_dtime = parseDurationTime(val);
+					time = parseDurationTime(val);
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			if(_dtime == null)
+			if(time == null)
 			{
 				try
 				{
-					_dtime = parseDateTimeInternal(val, dateFormats);
+					time = parseDateTimeInternal(val, dateFormats);
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			if(_dtime == null)
+			if(time == null)
 			{
 				throw ExceptionFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{val});
 			}
-			return _dtime;
+			return time;
 
 		}
 		else
 		{
-			SmartDate _date = null;
+			SmartDate date = null;
 
 			if(numericDateFormat != 0)
 			{
 				try
 				{
-					_date = parseTimeTicks(val, getBaseDateMillis(), numericDateFormat);
+					date = parseTimeTicks(val, getBaseDateMillis(), numericDateFormat);
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			if(_date == null)
+			if(date == null)
 			{
 				try
 				{
-					_date = parseTimeString(val, getBaseDateMillis(), useTimeZoneForTime);
+					date = parseTimeString(val, getBaseDateMillis(), useTimeZoneForTime);
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			if(_date == null)
+			if(date == null)
 			{
 				try
 				{
-					_date = parseDurationDate(val, getBaseDateMillis());
+					date = parseDurationDate(val, getBaseDateMillis());
 				}
 				catch(Exception ex)
 				{
 				}
 			}
-			if(_date == null)
+			if(date == null)
 			{
 				throw ExceptionFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{val});
 			}
 
-			_date.setKind(2);
-			return _date;
+			date.setKind(2);
+			return date;
 		}
 	}
 
@@ -1285,7 +1285,7 @@ public class CoreTypeConverter
 
 	private SmartDate parseDateInternal(String val, boolean gmt, String[] dateFormats, boolean isDate) throws ODataException
 	{
-		SmartDate _date = null;
+		SmartDate date = null;
 		SmartDate formats = SmartDate.getDefaultInstance();
 		
 
@@ -1301,39 +1301,39 @@ public class CoreTypeConverter
 		{
 			// A failure here is swallowed so that parseAutoLocale gets a chance; only its
 			// exception reaches the caller.
-			_date = formats.parseAnyOf(val, dateFormats, gmt, preferNetDateFormat, true, locale, isDate, checkNumericDateRanges);
+			date = formats.parseAnyOf(val, dateFormats, gmt, preferNetDateFormat, true, locale, isDate, checkNumericDateRanges);
 		}
 		catch(Exception ex)
 		{
 		}
 
 
-		if(_date == null)
+		if(date == null)
 		{
-			_date = formats.parseAutoLocale(val, gmt, locale);
+			date = formats.parseAutoLocale(val, gmt, locale);
 		}
-		return _date;
+		return date;
 	}
 
 	private CoreTime parseDateTimeInternal(String val, String[] timeFormats) throws ODataException
 	{
-		CoreTime _dtime = null;
+		CoreTime time = null;
 		CoreTime formats = CoreTime.getDefaultInstance();
 
 		try
 		{
-			_dtime = formats.parseAnyOf(val, timeFormats, preferNetTimeFormat, true, locale);
+			time = formats.parseAnyOf(val, timeFormats, preferNetTimeFormat, true, locale);
 		}
 		catch(Exception ex)
 		{
 		}
 
-		if(_dtime == null)
+		if(time == null)
 		{
-			_dtime = formats.parseAutoLocale(val, locale);
+			time = formats.parseAutoLocale(val, locale);
 		}
 
-		return _dtime;
+		return time;
 	}
 
 	public long getBaseDateMillis()
@@ -1385,34 +1385,34 @@ public class CoreTypeConverter
 		String s_hr, s_min, s_sec, s_msec, s_day, s_tz;
 
 		int len = val.length();
-		int p0 = 0;
-		int p1 = val.indexOf(':');
-		if(p1 == -1)
+		int partStart = 0;
+		int hoursEnd = val.indexOf(':');
+		if(hoursEnd == -1)
 		{
 			throw ExceptionFactory.create("ParseException", "Error parsing date value [{0}].", new Object[]{val});
 		}
-		int p2 = p1 + 1, p3;
+		int scanStart = hoursEnd + 1, minutesEnd;
 		// A dot counts as the day separator only when it comes before the first colon; a later dot
 		// marks the fraction of seconds.
-		int p4 = val.indexOf('.'); //--Day separator
-		if(p4 > p1)
+		int dayEnd = val.indexOf('.'); //--Day separator
+		if(dayEnd > hoursEnd)
 		{
-			p4 = -1;
+			dayEnd = -1;
 		}
 
-		p3 = val.indexOf(':', p2);
-		if(p3 > -1) //--Found second colon
+		minutesEnd = val.indexOf(':', scanStart);
+		if(minutesEnd > -1) //--Found second colon
 		{
-			p2 = p3 + 1;
+			scanStart = minutesEnd + 1;
 		}
 
-		int p5 = -1, p6 = -1, i = p2, ch;
+		int secondsEnd = -1, fractionEnd = -1, i = scanStart, ch;
 		while(i < len)
 		{
 			ch = val.charAt(i);
 			if(ch == '.')
 			{
-				p5 = i;
+				secondsEnd = i;
 			}
 			else if(ch == ' ' || (ch < '0' || ch > '9'))
 			{
@@ -1423,20 +1423,20 @@ public class CoreTypeConverter
 
 		// With one colon the digits after it are the minutes; with two colons and no dot the
 		// digits after the second colon are the seconds.
-		if(p5 == -1)
+		if(secondsEnd == -1)
 		{
-			if(p3 == -1)
+			if(minutesEnd == -1)
 			{
-				p3 = i;
+				minutesEnd = i;
 			}
 			else
 			{
-				p5 = i;
+				secondsEnd = i;
 			}
 		}
 		else
 		{
-			p6 = i;
+			fractionEnd = i;
 		}
 
 		for(; i < len; i++)
@@ -1469,36 +1469,36 @@ public class CoreTypeConverter
 		}
 
 		int x = val.indexOf('T');
-		if(x > 0 && x < p1)
+		if(x > 0 && x < hoursEnd)
 		{
-			p0 = x + 1;
+			partStart = x + 1;
 		}
 		s_min = s_sec = s_msec = null;
-		if(p4 > 0) //--Day is specified
+		if(dayEnd > 0) //--Day is specified
 		{
-			s_day = val.substring(p0, p4);
-			p0 = p4 + 1;
+			s_day = val.substring(partStart, dayEnd);
+			partStart = dayEnd + 1;
 		}
 		else
 		{
 			s_day = null;
 		}
 
-		s_hr = val.substring(p0, p1);
-		p0 = p1 + 1;
-		if(p3 > 0) //--Minute
+		s_hr = val.substring(partStart, hoursEnd);
+		partStart = hoursEnd + 1;
+		if(minutesEnd > 0) //--Minute
 		{
-			s_min = val.substring(p0, p3);
-			p0 = p3 + 1;
+			s_min = val.substring(partStart, minutesEnd);
+			partStart = minutesEnd + 1;
 		}
-		if(p5 > 0) //--Second
+		if(secondsEnd > 0) //--Second
 		{
-			s_sec = val.substring(p0, p5);
-			p0 = p5 + 1;
+			s_sec = val.substring(partStart, secondsEnd);
+			partStart = secondsEnd + 1;
 		}
-		if(p6 > 0) //--Fraction of second, padded or clipped to 3 digits
+		if(fractionEnd > 0) //--Fraction of second, padded or clipped to 3 digits
 		{
-			String fraction = val.substring(p0, p6);
+			String fraction = val.substring(partStart, fractionEnd);
 			char[] buf = new char[3];
 			for(i = 0; i < 3; i++)
 			{
@@ -1522,7 +1522,7 @@ public class CoreTypeConverter
 			int tzHr = 0, tzMin = 0;
 
 
-			SmartDate _date = new SmartDate(1, 1, 1, hr, min, sec, msec);
+			SmartDate date = new SmartDate(1, 1, 1, hr, min, sec, msec);
 
 
 			if(useTimeZone && !StringUtils.isNullOrEmpty(s_tz))
@@ -1531,7 +1531,7 @@ public class CoreTypeConverter
 				// this whole block is skipped when useTimeZone is false.
 				if(StringUtils.equalsIgnoreCase("pm", s_tz))
 				{
-					_date.addHours(12);
+					date.addHours(12);
 				}
 				else if(!StringUtils.equalsIgnoreCase("am", s_tz))
 				{
@@ -1568,7 +1568,7 @@ public class CoreTypeConverter
 							tzHr = -tzHr;
 							tzMin = -tzMin;
 						}
-						_date = _date.addTimeOfDay(tzHr, tzMin, 0);
+						date = date.addTimeOfDay(tzHr, tzMin, 0);
 					}
 					else
 					{
@@ -1576,7 +1576,7 @@ public class CoreTypeConverter
 					}
 				}
 			}
-			return _date;
+			return date;
 		}
 		catch(Exception ex)
 		{
@@ -1600,12 +1600,12 @@ public class CoreTypeConverter
 
 		if(1 == numericDateFormat)
 		{
-			SmartDate _date = new SmartDate(1, 1, 1, 0, 0, 0);
+			SmartDate date = new SmartDate(1, 1, 1, 0, 0, 0);
 			// Ticks are 100 ns units, so 36,000,000,000 ticks become 3,600,000 ms, one hour past
 			// midnight of 0001-01-01.
 			tmpTicks /= 10000L;//ticks to milliseconds
-			_date.addMillisLong(tmpTicks);
-			return _date;
+			date.addMillisLong(tmpTicks);
+			return date;
 		}
 		else if(2 == numericDateFormat)
 		{
@@ -1757,19 +1757,19 @@ public class CoreTypeConverter
 						temp.delete(0, temp.length());
 						break;
 					case 'S':
-						String _s = temp.toString();
-						int _p = _s.indexOf(".");
-						if(_p > -1)
+						String secondsText = temp.toString();
+						int point = secondsText.indexOf(".");
+						if(point > -1)
 						{
-							sec = Integer.parseInt(_s.substring(0, _p));
+							sec = Integer.parseInt(secondsText.substring(0, point));
 							// The fraction ".25" is read as 0.25 and truncated to 250 ms; digits
 							// past the third are lost.
-							double _sD = Double.parseDouble("0" + _s.substring(_p, _s.length()));
-							mSec = (int)(_sD * 1000);
+							double fraction = Double.parseDouble("0" + secondsText.substring(point, secondsText.length()));
+							mSec = (int)(fraction * 1000);
 						}
 						else
 						{
-							sec = Integer.parseInt(_s);
+							sec = Integer.parseInt(secondsText);
 						}
 						temp.delete(0, temp.length());
 						break;
@@ -1796,11 +1796,10 @@ public class CoreTypeConverter
 		return date;
 	}
 
-	public static SmartDate createDateTime(int year, int month, int day, int millisecond)
+	public static SmartDate createDateTime(int hour, int minute, int second, int millisecond)
 	{
-		// year, month and day land in the hour, minute and second slots on 0001-01-01; kind 2
-		// marks a time value.
-		SmartDate date = new SmartDate(1, 1, 1, year, month, day, millisecond);
+		// The time of day on 0001-01-01; kind 2 marks a time value.
+		SmartDate date = new SmartDate(1, 1, 1, hour, minute, second, millisecond);
 		date.setKind(2);
 		return date;
 	}
