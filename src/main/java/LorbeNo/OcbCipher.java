@@ -116,11 +116,11 @@ class OcbCipher implements BlockCipherMode
 	}
 
 	/**
-	 * simulate marks the final call, the only one allowed a partial block, which needs at least
+	 * isFinal marks the final call, the only one allowed a partial block, which needs at least
 	 * one full block before it. For 40 bytes, one block runs in the loop and the last full block
 	 * plus 8 bytes take the tail path.
 	 */
-	private void processBlocks(byte[] input, int inOff, int len, byte[] output, int outOff, boolean simulate) throws CipherException
+	private void processBlocks(byte[] input, int inOff, int len, byte[] output, int outOff, boolean isFinal) throws CipherException
 	{
 		if (len == 0)
 			return;
@@ -128,12 +128,12 @@ class OcbCipher implements BlockCipherMode
 		if (len < 16)
 			throw new CipherException("Invalid Input.");
 
-		int complements = len / 16;
+		int blockCount = len / 16;
 		int leftOver = len % 16;
-		if (!simulate && leftOver > 0)
+		if (!isFinal && leftOver > 0)
 			throw new CipherException("Invalid Input.");
 
-		int iterations = (leftOver == 0 ? complements : complements - 1);
+		int iterations = (leftOver == 0 ? blockCount : blockCount - 1);
 
 		// Created lazily, so setBlockCounter must be called before the first block to affect the
 		// starting offset.
