@@ -11,7 +11,7 @@ class ResultIterator implements ResultCursor {
     private DataStore source;
     private int index;
     private Key key;
-    private Table rows;
+    private Table table;
     private boolean loaded;
 
     public ResultIterator(DataStore source, int index, Key key){
@@ -24,18 +24,18 @@ class ResultIterator implements ResultCursor {
     public void reset(boolean forceRefresh) throws Exception {
         // reset(false) only rewinds. reset(true) also re-parses on the next next().
         if (forceRefresh) this.loaded = false;
-        if (this.rows != null) this.rows.rewind();
+        if (this.table != null) this.table.rewind();
     }
 
     @Override
     public boolean next() throws Exception {
         if (!this.loaded) this.load();
-        return this.rows != null ? this.rows.advance() : false;
+        return this.table != null ? this.table.advance() : false;
     }
 
     @Override
     public String getValue(String columnName) throws Exception {
-        return this.rows != null ? this.rows.getValue(columnName) : null;
+        return this.table != null ? this.table.getValue(columnName) : null;
     }
 
     @Override
@@ -46,12 +46,12 @@ class ResultIterator implements ResultCursor {
     @Override
     public int size() throws Exception {
         if (!this.loaded) this.load();
-        return this.rows.rowCount();
+        return this.table.rowCount();
     }
 
     @Override
     public int indexOf(String columnName){
-        Object columnIndex = this.rows != null ? this.rows.columnDictionary.get(StringUtils.normalizeKey(columnName)) : null;
+        Object columnIndex = this.table != null ? this.table.columnDictionary.get(StringUtils.normalizeKey(columnName)) : null;
         return columnIndex != null ? (int)columnIndex : -1;
     }
 
@@ -62,8 +62,8 @@ class ResultIterator implements ResultCursor {
 
     @Override
     public String getValue(int columnIndex){
-        if (this.rows == null || this.rows.cursor < 0 || this.rows.cursor >= this.rows.rowCount()) return null;
-        Vector<String> row = this.rows.columns.get(this.rows.cursor);
+        if (this.table == null || this.table.cursor < 0 || this.table.cursor >= this.table.rowCount()) return null;
+        Vector<String> row = this.table.rows.get(this.table.cursor);
         return columnIndex >= 0 && columnIndex < row.size() ? row.get(columnIndex) : null;
     }
 
@@ -78,9 +78,9 @@ class ResultIterator implements ResultCursor {
         // reset(true). Empty text gives zero rows.
         this.loaded = true;
         final String raw = (String)this.source.getAt(this.index);
-        this.rows = new Table();
+        this.table = new Table();
         if (!StringUtils.isNullOrEmpty(raw)) {
-            final Parser parser = new Parser(this.rows, this.getSeparator(), true);
+            final Parser parser = new Parser(this.table, this.getSeparator(), true);
             parser.parse(raw);
             parser.finish();
         }
@@ -91,22 +91,22 @@ class ResultIterator implements ResultCursor {
      * rows are dropped.
      */
     static class Table implements RowSink {
-        private Vector<Vector<String>> columns ;
-        private boolean finished;
+        private Vector<Vector<String>> rows;
+        private boolean headerRead;
         private Hashtable columnDictionary;
         private int cursor;
         private Vector<String> pending;
         private int headerCount;
 
         public Table(){
-            this.finished         = false;
+            this.headerRead       = false;
             this.columnDictionary = new Hashtable();
-            this.columns          = new Vector<Vector<String>>();
+            this.rows             = new Vector<Vector<String>>();
             this.cursor           = -1;
         }
 
         public int rowCount(){
-            return this.columns.size();
+            return this.rows.size();
         }
 
         public boolean advance(){
@@ -124,7 +124,7 @@ class ResultIterator implements ResultCursor {
             // Returns null before the first advance, past the end, for an unknown column, or for a
             // row too short.
             if (this.cursor < 0 || this.cursor >= this.rowCount()) return null;
-            row = this.columns.get(this.cursor);
+            row = this.rows.get(this.cursor);
             normalized = StringUtils.normalizeKey(columnName);
             if (this.columnDictionary.containsKey(normalized)) {
                 int columnIndex = (int)this.columnDictionary.get(normalized);
@@ -135,7 +135,7 @@ class ResultIterator implements ResultCursor {
 
         @Override
         public void addValue(final String value){
-            if (!this.finished){
+            if (!this.headerRead){
                 // A duplicate name is overwritten with its later position. Headers A,B,A give B=1
                 // and A=2.
                 this.columnDictionary.put(
@@ -150,8 +150,8 @@ class ResultIterator implements ResultCursor {
 
         @Override
         public void endRow(){
-            this.finished = true;
-            if (this.pending != null && this.pending.size() > 0) this.columns.add(this.pending);
+            this.headerRead = true;
+            if (this.pending != null && this.pending.size() > 0) this.rows.add(this.pending);
             this.pending = null;
         }
     }
