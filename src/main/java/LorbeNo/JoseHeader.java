@@ -55,13 +55,13 @@ abstract class JoseHeader extends JoseBase {
 
     public void appendKid( String val ) { m_kid.setString(val); }
     public void appendX5c( String val ) { m_x5c.setString(val); }    
-    public void setX5t( String val ) { Base64URL(val,m_x5t); }    
-    public void setX5tS256( String val ) { Base64URL(val,m_x5tS256); }
+    public void setX5t( String val ) { hexToBase64Url(val,m_x5t); }    
+    public void setX5tS256( String val ) { hexToBase64Url(val,m_x5tS256); }
 	public StringList getCertChain( ) { return m_joseCerts; }
 
-    public void addCertificate( String CertBase64 ) 
+    public void addCertificate( String certBase64 ) 
 		{ 
-		m_joseCerts.add(CertBase64);
+		m_joseCerts.add(certBase64);
 		}
 
     public void clearCertChain( ) { m_joseCerts.clear(); }
@@ -77,7 +77,7 @@ abstract class JoseHeader extends JoseBase {
 		resetState();
 		}
 
-	protected abstract void fillHeaderParams( Vector a );
+	protected abstract void fillHeaderParams( Vector params );
 
 	public String toString()
 		{
@@ -92,48 +92,48 @@ abstract class JoseHeader extends JoseBase {
 
 		// Members are written in insertion order: subclass parameters first, then the standard
 		// ones below, then m_params.
-		Vector sorted = new Vector();
-		fillHeaderParams(sorted);
+		Vector members = new Vector();
+		fillHeaderParams(members);
 
-		if (m_typ.size() > 0) addParam(sorted,"typ",m_typ.getString(),2);
-		if (m_ctype.size() > 0) addParam(sorted,"cty",m_ctype.getString(),2);
+		if (m_typ.size() > 0) addParam(members,"typ",m_typ.getString(),2);
+		if (m_ctype.size() > 0) addParam(members,"cty",m_ctype.getString(),2);
 		// crit and x5c are passed with type 1 and the others with type 2; writeMember receives the
 		// type unchanged.
-		if (m_crit.size() > 0) addParam(sorted,"crit",m_crit.getString(),1);
-		if (m_kid.size() > 0) addParam(sorted,"kid",m_kid.getString(),2);
-		if (m_jku.size() > 0) addParam(sorted,"jku",m_jku.getString(),2);
-		if (m_jwk.size() > 0) addParam(sorted,"jwk",m_jwk.getString(),2);
-		if (m_x5u.size() > 0) addParam(sorted,"x5u",m_x5u.getString(),2);
-		if (m_x5t.size() > 0) addParam(sorted,"x5t",m_x5t.getString(),2);
-		if (m_x5tS256.size() > 0) addParam(sorted,"x5t#S256",m_x5tS256.getString(),2);
-		if (m_x5c.size() > 0) addParam(sorted,"x5c",m_x5c.getString(),1);
+		if (m_crit.size() > 0) addParam(members,"crit",m_crit.getString(),1);
+		if (m_kid.size() > 0) addParam(members,"kid",m_kid.getString(),2);
+		if (m_jku.size() > 0) addParam(members,"jku",m_jku.getString(),2);
+		if (m_jwk.size() > 0) addParam(members,"jwk",m_jwk.getString(),2);
+		if (m_x5u.size() > 0) addParam(members,"x5u",m_x5u.getString(),2);
+		if (m_x5t.size() > 0) addParam(members,"x5t",m_x5t.getString(),2);
+		if (m_x5tS256.size() > 0) addParam(members,"x5t#S256",m_x5tS256.getString(),2);
+		if (m_x5c.size() > 0) addParam(members,"x5c",m_x5c.getString(),1);
 
 		// iv and tag hold raw bytes and are Base64URL-encoded only here, at output time.
 		if (m_iv.size() > 0)
 			{
 			DataBuffer t = new DataBuffer();
 			TextEncoding.encodeBase64Url(m_iv.getBytes(),0,m_iv.size(),t);
-			addParam(sorted,"iv",t.getString(),2);
+			addParam(members,"iv",t.getString(),2);
 			}
 
 		if (m_tag.size() > 0)
 			{
 			DataBuffer t = new DataBuffer();
 			TextEncoding.encodeBase64Url(m_tag.getBytes(),0,m_tag.size(),t);
-			addParam(sorted,"tag",t.getString(),2);
+			addParam(members,"tag",t.getString(),2);
 			}
 
 		for ( int i=0; i<m_params.size(); i++ )
 			{
 			JsonParam p = (JsonParam)m_params.get(i);
-			addParam(sorted,p.getName(),p.getValue(),p.getType());
+			addParam(members,p.getName(),p.getValue(),p.getType());
 			}
 
 		HeaderJsonWriter json = new HeaderJsonWriter(this,this);
 		json.beginObject();
-		for ( int i=0; i<sorted.size(); i++ )
+		for ( int i=0; i<members.size(); i++ )
 			{
-			JsonParam p = (JsonParam)sorted.get(i);
+			JsonParam p = (JsonParam)members.get(i);
 			json.writeMember(p.getName(),p.getValue(),p.getType());
 			}
 		json.endObject();
@@ -155,19 +155,19 @@ abstract class JoseHeader extends JoseBase {
 	 * Writes the certificates as a JSON array of Base64 strings with PEM markers and CRLF breaks
 	 * removed. An empty list writes nothing, not even [].
 	 */
-	public static void writeCertChain( StringList m_joseCerts, DataBuffer json )
+	public static void writeCertChain( StringList certs, DataBuffer json )
 		{
-		if (m_joseCerts.count() == 0)
+		if (certs.count() == 0)
 			return;
 
 		DataBuffer b64cert = new DataBuffer();
 		json.append('[');
 
-		for ( int i=0; i<m_joseCerts.count(); i++ )
+		for ( int i=0; i<certs.count(); i++ )
 			{
 			if (i > 0) json.append(',');
 			json.append('"');		
-			b64cert.setString(m_joseCerts.get(i));
+			b64cert.setString(certs.get(i));
 			b64cert.replace("-----BEGIN CERTIFICATE-----","");
 			b64cert.replace("-----END CERTIFICATE-----","");
 			b64cert.replace("\r\n","");
@@ -206,7 +206,7 @@ abstract class JoseHeader extends JoseBase {
 	 * Converts hex text to Base64URL: "0aff" decodes to the bytes 0x0A 0xFF, which encode as "Cv8"
 	 * before any padding. Any earlier value in out is discarded first.
 	 */
-	private void Base64URL(String s, DataBuffer out)
+	private void hexToBase64Url(String s, DataBuffer out)
 		{
 		DataBuffer hex = new DataBuffer();
 		out.clear();

@@ -15,8 +15,8 @@ public class JwsHeader extends JoseHeader
 		m_alg = alg;
 		}
 
-	protected void fillHeaderParams( Vector a )
+	protected void fillHeaderParams( Vector params )
 		{
-		if (m_alg.length() > 0) addParam(a,"alg",m_alg,2);
+		if (m_alg.length() > 0) addParam(params,"alg",m_alg,2);
 		}
 	}
