@@ -63,14 +63,14 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 		
 		pageSize = properties.getInt("PageSize", 1000);
 
-		String idColumn = null;
+		String idValue = null;
 		if (query.getWhere() != null)
 		{
-			idColumn = HttpClientFactory.findColumnValue(query.getWhere(), "id");
+			idValue = HttpClientFactory.findColumnValue(query.getWhere(), "id");
 		}
 		
 		// No id value in the condition means every row must be read.
-		if (StringUtils.isNullOrEmpty(idColumn))
+		if (StringUtils.isNullOrEmpty(idValue))
 		{
 			fullScan = true;
 		}
@@ -247,16 +247,16 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 		super.setupNextPage(session, nextPageProtocolNormalized, requestHeaders, nextPageRequestType, nextPage, pageSize, isMorePages, totalPages, dataPathsTargetMapping, dataPathsOptionalParts);
 	}
 	
-	private void initFromQuery(ConnectionSettings context) throws ODataException
+	private void initFromQuery(ConnectionSettings settings) throws ODataException
 	{
 		args.set("token", args.get("oauthaccesstoken"));
-		SelectNode query = (SelectNode)context.get("query");
+		SelectNode query = (SelectNode)settings.get("query");
 		
 		JsonQueryBuilder queryBuilder = new JsonQueryBuilder();
 				
 		boolean isAggregateQuery = false;
 		
-		TableInfo commonTable = HttpClientFactory.getTable(context, query.getFrom().getName(), true);
+		TableInfo commonTable = HttpClientFactory.getTable(settings, query.getFrom().getName(), true);
 		
 		// A TableKind of "entityset", in any letter case, marks the query as aggregate.
 		isAggregateQuery = StringUtils.equalsIgnoreCase(commonTable.getProperty("other:TableKind"), "entityset");
@@ -265,7 +265,7 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 
 		queryBuilder.build(query);
 		
-		MyobJsonRequest.configure(context, args, queryBuilder, isAggregateQuery);
+		MyobJsonRequest.configure(settings, args, queryBuilder, isAggregateQuery);
 		
 		// The same path serves as the request, resource and base path.
 		String path = queryBuilder.getPath();
@@ -292,8 +292,8 @@ public class JsonPagedTableHandler extends RestTableHandler implements RowListen
 				null);
 	}
 	
-	private void initHelper(ConnectionSettings context) throws ODataException
+	private void initHelper(ConnectionSettings settings) throws ODataException
 	{
-		jsonHelper.initialize(context);
+		jsonHelper.initialize(settings);
 	}
 }

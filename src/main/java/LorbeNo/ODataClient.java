@@ -228,23 +228,23 @@ public class ODataClient {
 				queryString = tempUrl + "?";
 
 			} else {
-				String url3;
+				String entityUrl;
 				if (restType.equals("entityhref")) {
-					url3 = tempUrl;
+					entityUrl = tempUrl;
 				} else {
 					if (StringUtils.isNullOrEmpty(config.getSetting("entityset"))) {
 						throw new ClientException("Either specify a directurl, or enter the entityset and url to the Odata services file.");
 					}
-					url3 = tempUrl + StringUtils.urlEncode(config.getSetting("entityset"));
+					entityUrl = tempUrl + StringUtils.urlEncode(config.getSetting("entityset"));
 				}
 
 				// Count-only targets the $count segment, for example ".../Orders/$count?".
 				// orderby, skip, top and expand are left out.
 				if (!StringUtils.isNullOrEmpty(countOption) && countOption.toLowerCase().equals("countonly")) {
-					url3 = url3 + "/$count";
-					tempUrl = url3 + "?";
+					entityUrl = entityUrl + "/$count";
+					tempUrl = entityUrl + "?";
 				} else {
-					tempUrl = url3 + "?";
+					tempUrl = entityUrl + "?";
 				}
 
 				// OData 4 and above uses $count=true. Older or automatic versions use

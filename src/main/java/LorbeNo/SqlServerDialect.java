@@ -147,11 +147,11 @@ class SqlServerDialect extends SqlDialect
 	 * The ROW_NUMBER wrapper is used only when both limit and offset are positive. Otherwise the
 	 * statement is written as is.
 	 */
-	static String buildPagedQuery(Query query, NameResolver builder, SqlSyntax sqlg) throws Exception
+	static String buildPagedQuery(Query query, NameResolver nameResolver, SqlSyntax sqlSyntax) throws Exception
 	{
 		SelectNode select = query.getSelect();
-		SqlWriter statement = SqlWriter.create(sqlg);
-		statement.setNameResolver(builder);
+		SqlWriter statement = SqlWriter.create(sqlSyntax);
+		statement.setNameResolver(nameResolver);
 
 		if (select != null &&
 			select.getLimit() > 0 &&
@@ -170,7 +170,7 @@ class SqlServerDialect extends SqlDialect
 			if (!StringUtils.isNullOrEmpty(statement.toSql(select.getWhere())))
 				where = " WHERE " + statement.toSql(select.getWhere());
 
-			String orderBy = buildOrderByClause(select, builder);
+			String orderBy = buildOrderByClause(select, nameResolver);
 
 			// Offset 20 and limit 10 give RowNum >= 21 AND RowNum < 31, that is rows 21 to 30.
 			String rowConstrainedQuery =
@@ -193,7 +193,7 @@ class SqlServerDialect extends SqlDialect
 	 * Two items give "ORDER BY a ASC ,b DESC ", with each column resolved through the name
 	 * resolver.
 	 */
-	private static String buildOrderByClause(SelectNode select, NameResolver builder)
+	private static String buildOrderByClause(SelectNode select, NameResolver nameResolver)
 	{
 		
 		String orderBy = "ORDER BY ";
@@ -201,7 +201,7 @@ class SqlServerDialect extends SqlDialect
 		{
 			String separator = ",";
 			OrderItem order = select.getOrderBy().get(i);
-			String col = builder.resolve(order.getExpression());
+			String col = nameResolver.resolve(order.getExpression());
 			boolean ascending = (order.getDirection() == SortDirection.Asc);	
 			if (i == 0) separator = "";
 			orderBy += separator+col+(ascending ? " ASC ":" DESC ");

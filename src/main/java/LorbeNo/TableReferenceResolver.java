@@ -113,13 +113,13 @@ public class TableReferenceResolver extends StatementResolver
         {
             // A throwaway select with no columns lets resolveNode resolve the derived table's
             // inner table and its joins.
-            SelectNode derivedTableRef = new SelectNode(null);
-            derivedTableRef.setTable(table.getInnerTable());
-            derivedTableRef.setColumns(new NodeList<ColumnNode>());
+            SelectNode derivedQuery = new SelectNode(null);
+            derivedQuery.setTable(table.getInnerTable());
+            derivedQuery.setColumns(new NodeList<ColumnNode>());
 
-            resolveNode(derivedTableRef, dataContext);
+            resolveNode(derivedQuery, dataContext);
 
-            if (table.getInnerTable() != derivedTableRef.getTable())
+            if (table.getInnerTable() != derivedQuery.getTable())
             {
                 table = new TableReference(
                     null,
@@ -127,7 +127,7 @@ public class TableReferenceResolver extends StatementResolver
                     null,
                     table.getAlias(),
                     table.getJoin(),
-                    derivedTableRef.getTable(),
+                    derivedQuery.getTable(),
                     null,
                     null);
             }
